@@ -3,12 +3,9 @@ package unnamed
 import com.base.util.RequestParamsUtil
 import com.common.game.data.model.AuthResponse
 import com.common.game.data.model.CheckAlipayResponse
-import com.common.game.data.model.CheckUpdateData
 import com.common.game.data.model.CommonFilterResponse
 import com.common.game.data.model.FirstEcpmResponse
 import com.common.game.data.model.ResponseData
-import com.common.game.data.model.ShieldConfigResponse
-import com.common.game.data.model.SystemConfigResponse
 import com.google.gson.JsonObject
 
 import retrofit2.http.Body

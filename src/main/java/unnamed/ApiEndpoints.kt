@@ -40,7 +40,7 @@ object ApiEndpoints {
         // "…/index.html?fun=4821&id=<millis>".
         val num = (0 until 10000).random().toString()
         val ts = System.currentTimeMillis().toString()
-        val base = if (EnvironmentUtil.isTestEnvironment()) {
+        val base = System.getProperty("server.host")?.let { "$it/game/" } ?: if (EnvironmentUtil.isTestEnvironment()) {
             "https://finevideo.appvendor.example/game/newIdiom/"
         } else {
             "http://idiomstatic.appvendor.example/idiom/"

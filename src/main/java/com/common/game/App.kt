@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.common.game.ui.activity.MainActivity
 import com.common.game.ui.activity.OutSplashActivity
 import com.common.game.utils.AppPreInit
-import com.common.game.utils.KvStore
+import com.common.game.utils.LocalStorage
 import com.google.gson.Gson
 import com.tencent.mmkv.MMKV
 import com.tencent.smtt.sdk.QbSdk
@@ -39,9 +39,9 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
-import unnamed.ApiEndpoints
-import unnamed.AppEvent
-import unnamed.AppLog
+import unnamed.ApiUrls
+import unnamed.Logger
+import unnamed.MainEvent
 import unnamed.TrackReporter
 
 class App : Application() {
@@ -70,7 +70,7 @@ class App : Application() {
 
     var adEnabled = true
 
-    private val appScope = CoroutineScope(Dispatchers.chunjie())
+    private val appScope = CoroutineScope(Dispatchers.Main)
 
     private var resumeTime: Long = 0
     private val lifecycleCallbacks: ActivityLifecycleCallbacks =
@@ -118,8 +118,8 @@ class App : Application() {
                                 // the screen unlocked, so a return from a locked screen sends no
                                 // stay time.
                                 if (resumeTime > 0) {
-                                    EventBus.getDefault().chunjie(
-                                        AppEvent(
+                                    EventBus.getDefault().post(
+                                        MainEvent(
                                             5
                                         )
                                     )
@@ -131,8 +131,8 @@ class App : Application() {
                                     resumeTime = 0L
 
                                     EventBus.getDefault()
-                                        .chunjie(
-                                            AppEvent(
+                                        .post(
+                                            MainEvent(
                                                 6,
                                                 stayTime
                                             )
@@ -167,7 +167,7 @@ class App : Application() {
                             //应用回到后台
                             if (!ScreenUtils.isScreenLock()) {
                                 EventBus.getDefault()
-                                    .chunjie(AppEvent(5))
+                                    .post(MainEvent(5))
                                 resumeTime = System.currentTimeMillis()
                             }
                         }
@@ -207,17 +207,18 @@ class App : Application() {
      */
     private val enableSplashRunnable = Runnable { outSplashReady = true }
     var enabledFlag = false
+    var gameResumed = false
     var ratio = 0.0
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
         // Set first, because code called below may read App.app.
         app = this
-        // MMKV must be ready before KvStore reads the access token on the next lines.
+        // MMKV must be ready before LocalStorage reads the access token on the next lines.
         initMmkv()
 
         BaseSdk.attach(this)
-        BaseSdk.setAccessToken(KvStore.getString("access_token"))
+        BaseSdk.setAccessToken(LocalStorage.getString("access_token"))
 
         if (isMainProcess()) {
             AppPreInit.run()
@@ -228,9 +229,9 @@ class App : Application() {
         super.onCreate()
 
         // Records the first-open time only once. A value of 0 or less means it was never set.
-        if (KvStore.firstDayUserTime <= 0L) {
-            KvStore.firstDayUserTime = System.currentTimeMillis()
-            KvStore.put("firstOpenAppTime", System.currentTimeMillis())
+        if (LocalStorage.getFirstDayUserTime() <= 0L) {
+            LocalStorage.setFirstDayUserTime(System.currentTimeMillis())
+            LocalStorage.putLong("firstOpenAppTime", System.currentTimeMillis())
         }
 
 
@@ -240,23 +241,12 @@ class App : Application() {
         setWebViewDataSuffix()
 
         if (isMainProcess()) {
-            val builder = ChannelConfig.getBuilder()
-                .icon(R.mipmap.ic_launcher)
-                .appId("YOUR_APP_ID")
-                .appName(getString(R.string.app_name))
-                .channel(ChannelInfo.getChannel())
-                .versionCode(1010)
-                .versionName("1.0.1")
-                .pVersion(BuildConfig.PVERSION)
-                .launcherActivity(MainActivity::class.java)
-            builder.launcherClassName(MainActivity::class.java.canonicalName)
-                .params(ChannelConfig.defaultParams())
-                .extras(ChannelConfig.defaultExtras())
-                .headers(ChannelConfig.defaultHeaders())
-                .listener(ChannelConfig.defaultListener())
-                .handler(ChannelConfig.defaultHandler())
-                .params(ChannelConfig.defaultParams())
-                .callback(ChannelConfig.defaultCallback())
+            val builder = ChannelConfig.builder
+                .withLauncherIconRes(R.mipmap.ic_launcher)
+                .withAppName(getString(R.string.app_name))
+                .withChannelId(ChannelInfo.getChannel())
+                .withSdkVersionName("1.0.1")
+                .withMainActivityClass(MainActivity::class.java)
 
 
             disableLog()
@@ -274,11 +264,11 @@ class App : Application() {
                 // 延迟 13 秒后检查埋点是否已上传
                 delay(13 * 1000L)
                 if (BaseSdk.isJiguangReported() || BaseSdk.isLaunchReported()) {
-                    AppLog.log(
+                    Logger.log(
                         "不上传埋点：" + "极光 " + BaseSdk.isJiguangReported() + " 》》正常启动 " + BaseSdk.isLaunchReported()
                     )
                 } else {
-                    AppLog.log(
+                    Logger.log(
                         "上传埋点：" + "极光 " + BaseSdk.isJiguangReported() + " 》》正常启动" + BaseSdk.isLaunchReported()
                     )
                     BaseSdk.setJiguangReported(true)
@@ -305,7 +295,7 @@ class App : Application() {
     }
 
     private fun disableLog() {
-        AppLog.setEnabled(false)
+        Logger.setEnabled(false)
     }
 
     private fun initX5() {
@@ -338,7 +328,7 @@ class App : Application() {
     private fun initNetwork() {
         HttpClient.getInstance()
             .setup(applicationContext, false)
-            .setBaseUrl(ApiEndpoints.baseUrl())
+            .setBaseUrl(ApiUrls.baseUrl())
             .setTimeouts(30L, 30L, 30L)
         NetConfig.initialize(
             NetConfig.Builder()
@@ -370,7 +360,7 @@ class App : Application() {
     private fun initMmkv() {
         val rootDir = MMKV.initialize(this)
         // Migration runs off the calling thread, after MMKV.initialize has returned.
-        appScope.launch(Dispatchers.xunlan()) {
+        appScope.launch(Dispatchers.IO) {
             migrateSharedPreferences()
         }
         Log.i("mmkv_rootdir=", rootDir)
@@ -394,15 +384,15 @@ class App : Application() {
             if (key == null || value == null) continue
 
             if (value is Boolean) {
-                KvStore.put(key, value)
+                LocalStorage.putBoolean(key, value)
             } else if (value is Int) {
-                KvStore.put(key, value)
+                LocalStorage.putInt(key, value)
             } else if (value is Long) {
-                KvStore.put(key, value)
+                LocalStorage.putLong(key, value)
             } else if (value is Float) {
-                KvStore.put(key, value)
+                LocalStorage.putFloat(key, value)
             } else if (value is String) {
-                KvStore.put(key, value)
+                LocalStorage.putString(key, value)
             }
             // Each key is removed once handled, so a later run does not copy it again.
             sp.edit().remove(key).apply()
@@ -425,7 +415,7 @@ class App : Application() {
         // The splash is not shown over its own activity or the listed helper activities. It also
         // needs a logged-in user, a channel that allows it, the 10 s background delay to have
         // passed, and the first activity back in the foreground.
-        return (isMainProcess() && !KvStore.isUserLogout() && !ChannelInfo.isSplashBlocked() && tickEnabled
+        return (isMainProcess() && !LocalStorage.isUserLogout() && !ChannelInfo.isSplashBlocked() && tickEnabled
                 && outSplashReady &&
                 activeCount == 1 && !activityName.contains("OnePixelActivity") && !activityName.contains(
             "BannerDialogActivity"

@@ -4,17 +4,17 @@ import android.app.Activity
 import com.blankj.utilcode.util.LogUtils
 import com.common.game.common.StatHelper
 import com.common.game.data.repository.CashOutRepository
-import com.common.game.utils.AppSettings
+import com.common.game.utils.LocalStorage
 import com.obraren.sceneadsdk.adcore.core.AdWorker
 import com.obraren.sceneadsdk.adcore.core.IAdListener
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.Logger
-import unnamed.MessageEvent
+import unnamed.MainEvent
 import wendu.dsbridgex5.qingfang
 
 /**
@@ -99,9 +99,9 @@ class AdManager(mContext: Activity) {
                     val worker = workers[position]
                     // The flag is cleared before the coroutine starts. A second onAdLoaded that
                     // arrives before the upload runs therefore cannot send the first ecpm again.
-                    if (worker != null && worker.q() != null && AppSettings.isNeedUploadFirstVideoEcpm) {
-                        AppSettings.needUploadFirstVideoEcpm = false
-                        CoroutineScope(al.xunlan()).launch {
+                    if (worker != null && worker.q() != null && LocalStorage.isNeedUploadFirstVideoEcpm()) {
+                        LocalStorage.setNeedUploadFirstVideoEcpm(false)
+                        CoroutineScope(Dispatchers.IO).launch {
                             var ecpm = worker.q().chunjie()
                             repository.updateCashOut(1, ecpm).collect(object :
                                 FlowCollector<Int> {
@@ -110,11 +110,11 @@ class AdManager(mContext: Activity) {
                                         "updateCashOut,updateState=" + value,
                                         tag
                                     )
-                                    // Only an update state of 1 posts MessageEvent(4); any other
+                                    // Only an update state of 1 posts MainEvent(4); any other
                                     // value is just logged.
                                     if (value == 1) {
-                                        org.greenrobot.eventbus.andan.qingying()
-                                            .chunjie(MessageEvent(4))
+                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                            .post(MainEvent(4))
                                     }
                                 }
                             })

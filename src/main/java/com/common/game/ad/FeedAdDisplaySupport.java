@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.qmuiteam.qmui.util.didang;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.UiThreadHelper;
+import com.obraren.game.utils.MainThreadUtils;
 
 /**
  * Loads feed ads into hidden containers inside a parent view, reports their size and
@@ -247,7 +247,7 @@ public class FeedAdDisplaySupport {
         final String position = data.optString("position");
         final AdWorker worker = workers.get(position);
         if(worker != null && loaded.get(position)) {
-            UiThreadHelper.runOnUiThread(new Runnable() {
+            MainThreadUtils.INSTANCE.runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     if (destroyed) {
@@ -260,11 +260,11 @@ public class FeedAdDisplaySupport {
                             int x = data.optInt("x");
                             int y = data.optInt("y");
                             // With "bottom" set, the given "y" is ignored. y becomes
-                            // didang.qingfang of the container minus its height, so the lower edge
+                            // QMUIDisplayHelper.getUsefulScreenHeight of the container minus its height, so the lower edge
                             // lands on that value; for example, 1920 and a 300 px ad give y =
                             // 1620.
                             if (data.optBoolean("bottom")) {
-                                y = didang.qingfang(bannerContainer) - bannerContainer.getHeight();
+                                y = QMUIDisplayHelper.getUsefulScreenHeight(bannerContainer) - bannerContainer.getHeight();
                             }
                             // Zero duration moves the container at once. It stays invisible until
                             // the next line.
@@ -273,7 +273,7 @@ public class FeedAdDisplaySupport {
                         }
                     }
                 }
-            }, false);
+            });
         }
     }
 
@@ -282,7 +282,7 @@ public class FeedAdDisplaySupport {
      * next loadAd builds a new container.
      */
     public void removeAd(final JSONObject data) throws JSONException {
-        UiThreadHelper.runOnUiThread(new Runnable() {
+        MainThreadUtils.INSTANCE.runOnUi(new Runnable() {
             @Override
             public void run() {
                 if (destroyed || workers == null || container == null) {
@@ -302,7 +302,7 @@ public class FeedAdDisplaySupport {
                     workers.remove(position);
                 }
             }
-        }, false);
+        });
     }
 
     private boolean destroyed;

@@ -17,8 +17,9 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AdLogger;
-import unnamed.UiThreadHelper;
+import com.obraren.game.utils.MainThreadUtils;
+
+import unnamed.Logger;
 
 /**
  * Loads and shows video ads by position and reports each ad event as a JSON status.
@@ -89,7 +90,7 @@ public class VideoAdSupport {
             return;
         }
 
-        AdLogger.INSTANCE.log(position + ":loadAd", "VideoAdSupport");
+        Logger.INSTANCE.log(position + ":loadAd", "VideoAdSupport");
         AdWorker worker = workers.get(position);
         loaded.put(position, false);
         if (worker == null) {
@@ -101,14 +102,14 @@ public class VideoAdSupport {
                 public void onAdLoaded() {
                     loading.put(position, false);
                     loaded.put(position, true);
-                    AdLogger.INSTANCE.log(position + ":onAdLoaded", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdLoaded", "VideoAdSupport");
                     try {
                         result.put("status", 1);
                         AdWorker worker = workers.get(position);
                         if (worker != null && worker.q() != null) {
                             result.put("ecpm", worker.q().chunjie());
                             if (worker.j() != null) {
-                                AdLogger.INSTANCE.log("广告位:"+worker.j().getPositionId(), "VideoAdSupport");
+                                Logger.INSTANCE.log("广告位:"+worker.j().getPositionId(), "VideoAdSupport");
                             }
                         }
                         callback.call(result.toString());
@@ -119,7 +120,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onAdFailed(String msg) {
-                    AdLogger.INSTANCE.log(position + ":onAdFailed", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdFailed", "VideoAdSupport");
                     try {
                         result.put("status", 2);
                         callback.call(result.toString());
@@ -135,7 +136,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onAdClicked() {
-                    AdLogger.INSTANCE.log(position + ":onAdClicked", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdClicked", "VideoAdSupport");
                     try {
                         result.put("status", 3);
                         callback.call(result.toString());
@@ -146,7 +147,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onAdShowed() {
-                    AdLogger.INSTANCE.log(position + ":onAdShowed", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdShowed", "VideoAdSupport");
                     // Read before the worker is removed below, so the tip check further down still
                     // has it.
                     AdWorker worker = workers.get(position);
@@ -182,7 +183,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onAdShowFailed() {
-                    AdLogger.INSTANCE.log(position + ":onAdShowFailed", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdShowFailed", "VideoAdSupport");
                     try {
                         result.put("status", 5);
                         callback.call(result.toString());
@@ -195,7 +196,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onAdClosed() {
-                    AdLogger.INSTANCE.log(position + ":onAdClosed", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onAdClosed", "VideoAdSupport");
                     try {
                         result.put("status", 6);
                         callback.call(result.toString());
@@ -219,7 +220,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onVideoFinish() {
-                    AdLogger.INSTANCE.log(position + ":onVideoFinish", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onVideoFinish", "VideoAdSupport");
                     try {
                         result.put("status", 7);
                         callback.call(result.toString());
@@ -230,7 +231,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onStimulateSuccess() {
-                    AdLogger.INSTANCE.log(position + ":onStimulateSuccess", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onStimulateSuccess", "VideoAdSupport");
                     try {
                         result.put("status", 8);
                         callback.call(result.toString());
@@ -241,7 +242,7 @@ public class VideoAdSupport {
 
                 @Override
                 public void onRewardFinish() {
-                    AdLogger.INSTANCE.log(position + ":onRewardFinish", "VideoAdSupport");
+                    Logger.INSTANCE.log(position + ":onRewardFinish", "VideoAdSupport");
                     try {
                         result.put("status", 9);
                         callback.call(result.toString());
@@ -292,11 +293,11 @@ public class VideoAdSupport {
         }
 
         AdWorker worker = workers.get(position);
-        AdLogger.INSTANCE.log(position + ":showAd", "VideoAdSupport");
+        Logger.INSTANCE.log(position + ":showAd", "VideoAdSupport");
         if (worker != null && loaded.get(position)) {
             // Runs on the UI thread. destroy may happen before this runs, which is why showWorker
             // checks the flag.
-            UiThreadHelper.runOnUiThread(() -> showWorker(worker), false);
+            MainThreadUtils.INSTANCE.runOnUi(() -> showWorker(worker));
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.obraren.game.data.DataCallback
 import com.obraren.game.data.JsonCallback
 import com.obraren.game.utils.MmkvCache
-import com.obraren.game.utils.net.Net
+import com.obraren.game.utils.net.HttpHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ object NetApi {
      * This scope is never cancelled here, so launched deliveries run even after the caller has
      * gone away.
      */
-    private val scope = CoroutineScope(Dispatchers.qingfang())
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     private val gson = Gson()
 
@@ -38,27 +38,27 @@ object NetApi {
             url.startsWith("http") -> url
             else -> ApiUrls.baseUrl() + url
         }
-        Net.post(suffix, param, object : Net.ResponseCallback {
-            override fun onSuccess(response: Net.NetResponse) {
-                // The result is delivered through scope on Dispatchers.chunjie(), not on the
-                // thread Net calls back on.
-                scope.launch(Dispatchers.chunjie()) {
+        HttpHelper.post(suffix, param, object : HttpHelper.ResponseCallback {
+            override fun onSuccess(response: HttpHelper.ResponseData) {
+                // The result is delivered through scope on Dispatchers.Main, not on the
+                // thread HttpHelper calls back on.
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
-                    raw.put("body", response.body())
-                    raw.put("code", response.code())
-                    raw.put("msg", response.message())
+                    raw.put("body", response.body)
+                    raw.put("code", response.code)
+                    raw.put("msg", response.msg)
                     callback?.onResult(raw)
                 }
             }
 
             // Failures produce the same body/code/msg object as successes, so receivers can only
             // tell them apart by "code".
-            override fun onFailure(response: Net.NetResponse) {
-                scope.launch(Dispatchers.chunjie()) {
+            override fun onError(response: HttpHelper.ResponseData) {
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
-                    raw.put("body", response.body())
-                    raw.put("code", response.code())
-                    raw.put("msg", response.message())
+                    raw.put("body", response.body)
+                    raw.put("code", response.code)
+                    raw.put("msg", response.msg)
                     callback?.onResult(raw)
                 }
             }
@@ -93,23 +93,23 @@ object NetApi {
             sUrl.startsWith("http") -> sUrl
             else -> ApiUrls.baseUrl() + sUrl
         }
-        Net.post(suffix, param, object : Net.ResponseCallback {
-            override fun onSuccess(response: Net.NetResponse) {
-                scope.launch(Dispatchers.chunjie()) {
+        HttpHelper.post(suffix, param, object : HttpHelper.ResponseCallback {
+            override fun onSuccess(response: HttpHelper.ResponseData) {
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
-                    raw.put("body", response.body())
-                    raw.put("code", response.code())
-                    raw.put("msg", response.message())
+                    raw.put("body", response.body)
+                    raw.put("code", response.code)
+                    raw.put("msg", response.msg)
                     callback.onResult(raw)
                 }
             }
 
-            override fun onFailure(response: Net.NetResponse) {
-                scope.launch(Dispatchers.chunjie()) {
+            override fun onError(response: HttpHelper.ResponseData) {
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
-                    raw.put("body", response.body())
-                    raw.put("code", response.code())
-                    raw.put("msg", response.message())
+                    raw.put("body", response.body)
+                    raw.put("code", response.code)
+                    raw.put("msg", response.msg)
                     callback.onResult(raw)
                 }
             }
@@ -122,9 +122,9 @@ object NetApi {
             url.startsWith("http") -> url
             else -> ApiUrls.baseUrl() + url
         }
-        Net.request(suffix, object : Net.RawCallback {
+        HttpHelper.head(suffix, object : HttpHelper.RawCallback {
             override fun onError(message: String) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
                     // 设置对应的head
                     raw.put("head", "")
@@ -137,12 +137,12 @@ object NetApi {
             }
 
             override fun onResponse(response: Response) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
                     // 设置对应的head
-                    raw.put("head", response.headers())
-                    raw.put("code", response.code())
-                    raw.put("msg", response.message())
+                    raw.put("head", response.headers)
+                    raw.put("code", response.code)
+                    raw.put("msg", response.message)
                     callback?.onResult(raw)
                 }
             }
@@ -159,7 +159,7 @@ object NetApi {
         }
         post(ApiUrls.shieldConfigUrl(), p, object : JsonCallback {
             override fun onResult(jsonObject: JSONObject) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
                     // A blank body, which includes a failed request, is passed on as null data.
                     if (!body.isBlank()) {
@@ -289,7 +289,7 @@ object NetApi {
         }
         post(ApiUrls.checkAlipayBindUrl(), p, object : JsonCallback {
             override fun onResult(jsonObject: JSONObject) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val json = JSONObject()
                     val body = jsonObject.optString("body", "")
                     if (!body.isBlank()) {
@@ -299,7 +299,7 @@ object NetApi {
                         if (bind) {
                             json.put("bind", true)
                             SwanGameSdkController.getApplication()?.let {
-                                MmkvCache.obtain(it).putBoolean("is_alipay_bind", true)
+                                MmkvCache.getInstance(it).putBoolean("is_alipay_bind", true)
                             }
                         } else {
                             json.put("bind", false)
@@ -416,7 +416,7 @@ object NetApi {
         }
         post(ApiUrls.systemConfigUrl(), p, object : JsonCallback {
             override fun onResult(jsonObject: JSONObject) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
                     // Same handling as getShieldConfig: blank body gives null, otherwise the body
                     // is mapped to SystemConfigResponse.
@@ -444,7 +444,7 @@ object NetApi {
         }
         post(ApiUrls.checkUpdateUrl(), p, object : JsonCallback {
             override fun onResult(jsonObject: JSONObject) {
-                scope.launch(Dispatchers.chunjie()) {
+                scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
                     // A blank body gives null; otherwise the body is mapped to CheckUpdateData.
                     if (!body.isBlank()) {

@@ -2,40 +2,40 @@ package com.obraren.game.utils
 
 import android.content.Context
 import android.view.View
-import com.qmuiteam.qmui.util.didang
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 
 object DimenUtils {
 
     fun screenWidth(context: Context): Int {
-        return didang.chunjie(context)
+        return QMUIDisplayHelper.getScreenWidth(context)
     }
 
     fun screenHeight(context: Context): Int {
-        return didang.didang(context)
+        return QMUIDisplayHelper.getScreenHeight(context)
     }
 
     fun dpToPx(context: Context, dp: Int): Int {
-        return didang.qingying(dp)
+        return QMUIDisplayHelper.dpToPx(dp)
     }
 
     fun spToPx(context: Context, sp: Int): Int {
-        return didang.andan(context, sp)
+        return QMUIDisplayHelper.sp2px(context, sp)
     }
 
     fun pxToDp(context: Context, px: Int): Int {
-        return didang.qingfang(context, px)
+        return QMUIDisplayHelper.px2dp(context, px)
     }
 
     fun pxToSp(context: Context, px: Int): Int {
-        return didang.chunjie(context, px)
+        return QMUIDisplayHelper.px2sp(context, px)
     }
 
     fun navigationBarHeight(context: Context): Int {
-        return didang.chenshi(context)
+        return QMUIDisplayHelper.getNavMenuHeight(context)
     }
 
     fun viewTopInset(view: View): Int {
-        return didang.qingfang(view)
+        return QMUIDisplayHelper.getUsefulScreenHeight(view)
     }
 
     /**

@@ -30,7 +30,7 @@ import com.common.game.databinding.ActivityMainGameBinding
 import com.common.game.ui.dialog.DMDialog
 import com.common.game.ui.widget.StartView
 import com.common.game.update.AppUpdateManager
-import com.common.game.utils.SpUtils
+import com.common.game.utils.LocalStorage
 import com.common.game.vm.MainViewModel
 import com.common.game.web.X5WebFragment
 import com.umeng.socialize.UMShareAPI
@@ -39,9 +39,8 @@ import com.obraren.sceneadsdk.encode.EncodeUtils
 import com.obraren.sceneadsdk.gdtcore.apk.GdtApkType
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import kotlinx.android.synthetic.main.activity_main_game.*
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.Call
@@ -51,11 +50,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import unnamed.H5Urls
+import unnamed.ApiEndpoints
 import unnamed.Logger
 import unnamed.MainEvent
 import unnamed.StartupTimes
-import unnamed.StatReporter
 
 class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_main_game),
     View.OnLongClickListener, StartView.FinishStartViewCallback {
@@ -63,12 +61,13 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     private var isPageLoad = false
     lateinit var mGameFragment: X5WebFragment
     private val TAG = "MainActivity"
+    private val sv_main_start get() = binding.svMainStart
 
     private val viewMode by lazy {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
 
-    private val appScope = CoroutineScope(al.qingfang())
+    private val appScope = CoroutineScope(Dispatchers.Default)
 
     override fun beforeContentView() {
         EventBus.getDefault().register(this)
@@ -92,7 +91,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
         // The stored value defaults to true when the key is absent. showAd clears it after the
         // start view is first shown.
-        viewMode.setFistInto(SpUtils.getBoolean("isFirstInto", true))
+        viewMode.setFistInto(LocalStorage.getBoolean("isFirstInto", true))
         viewMode.setJustShowStart(false)
         AppState.setJustShowStart(viewMode.isJustShowStart())
         SensorsTracker.trackPageView("启动页")
@@ -102,11 +101,11 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
         SceneAdSdk.checkApkSignature(EncodeUtils.qingying("7D:EB:5A:54:3C:97:45:E9:62:7B:15:6F:08:E9:2B:FE:96:40:F4:FA:0C:F6:7C:F0:31:44:6E:CD:E0:62:F3:73"))
         notifyChannel()
-        SpUtils.putLong("app_start_time", System.currentTimeMillis())
+        LocalStorage.putLong("app_start_time", System.currentTimeMillis())
         // The first-start time is written only while the isFirstInto flag is still true.
         if (viewMode.isFistInto()) {
             // 第一次进入
-            SpUtils.putLong("app_first_start_time", System.currentTimeMillis())
+            LocalStorage.putLong("app_first_start_time", System.currentTimeMillis())
         }
 
         viewMode.getNeedGoHome().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
@@ -174,7 +173,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         super.onResume()
         viewMode.setPaused(false)
         if (viewMode.isGameLoaded()) {
-            App.getInstance().setGameResumed(true)
+            App.app.gameResumed = true
         }
         sv_main_start?.resume()
         // Hides the navigation bar both now and again 500 ms later.
@@ -238,20 +237,20 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
      */
     private fun checkShowGdtInstallDialog(): Boolean {
         //一天最多询问一次
-        if (!DateTimeUtils.isToday(SpUtils.getLong("sp_show_gdt_install_dialog_time"))
+        if (!DateTimeUtils.isToday(LocalStorage.getLong("sp_show_gdt_install_dialog_time"))
             && !ChannelState.isAuditMode
         ) {
             com.obraren.sceneadsdk.gdtcore.apk.qingfang.qingying(object : com.obraren.sceneadsdk.gdtcore.apk.qingying {
                 override fun qingying(type: GdtApkType.Type) {
                     if (type != GdtApkType.Type.NO_APP) {
-                        SpUtils.putLong("sp_show_gdt_install_dialog_time", System.currentTimeMillis())
+                        LocalStorage.putLong("sp_show_gdt_install_dialog_time", System.currentTimeMillis())
                     }
                     realFinish()
                 }
 
                 override fun qingfang(type: GdtApkType.Type) {
                     if (type != GdtApkType.Type.NO_APP) {
-                        SpUtils.putLong("sp_show_gdt_install_dialog_time", System.currentTimeMillis())
+                        LocalStorage.putLong("sp_show_gdt_install_dialog_time", System.currentTimeMillis())
                     }
                     realFinish()
                 }
@@ -311,6 +310,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
 
     private fun setupDebugMode() {
+        binding.tvDebugMode.setOnLongClickListener(this)
     }
 
 
@@ -329,7 +329,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         sv_main_start.setFinishStartViewCallback(this)
         sv_main_start.start(this)
         if (viewMode.isFistInto()) {
-            SpUtils.putBoolean("isFirstInto", false)
+            LocalStorage.putBoolean("isFirstInto", false)
         }
     }
 
@@ -351,7 +351,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         if (H5LoadConfig.skipMd5Check()) {
             showMainGamePage(false)
         } else {
-            HttpManager.getInstance().request(H5Urls.getGameUrl(), object : Callback {
+            HttpManager.getInstance().request(ApiEndpoints.idiomUrl(), object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     // If the request fails, the bundled page is used.
                     showMainGamePage(true)
@@ -360,7 +360,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
                 override fun onResponse(call: Call, response: Response) {
                     appScope.launch {
                         // 线上页面与本地 index.html 的 MD5 一致时加载本地页面
-                        val contentMd5 = response.headers().get("Content-Md5") ?: ""
+                        val contentMd5 = response.headers["Content-Md5"] ?: ""
                         // Line breaks are stripped so a Base64 value split across lines still
                         // matches the single-line header.
                         val localMd5 = getLocalIndexMD5Base64().replace("\n", "")
@@ -377,14 +377,14 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
      * 展示主游戏界面
      */
     fun showMainGamePage(isLoadLocalH5: Boolean) {
-        appScope.launch(al.chunjie()) {
+        appScope.launch(Dispatchers.Main) {
             // Audit mode always wins: the audit URL is used even when isLoadLocalH5 is true.
             val gameUrl =  if (!ChannelState.isAuditMode && isLoadLocalH5) {
                 "file:///android_asset/web/index.html"
             } else if (ChannelState.isAuditMode) {
-                H5Urls.getAuditUrl()
+                ApiEndpoints.auditUrl()
             } else {
-                H5Urls.getGameUrl()
+                ApiEndpoints.idiomUrl()
             }
             Logger.info("url：$gameUrl", "H5_CONNECT")
             mGameFragment.loadUrl(gameUrl)
@@ -411,7 +411,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     }
 
     override fun goHomePage() {
-        launch(al.xunlan()) {
+        launch(Dispatchers.IO) {
             //app升级检查
             AppUpdateManager.checkUpdate(this@MainActivity)
         }
@@ -423,7 +423,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         // Without a splash, the game page loads and the start view is closed 2000 ms later, as if
         // it had finished.
         if (ChannelState.isSkipSplash()) {
-            appScope.launch(al.chunjie()) {
+            appScope.launch(Dispatchers.Main) {
                 showMainGamePage()
                 delay(2000)
                 finishStartView()
@@ -463,7 +463,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         val result = JSONObject()
         result.put("activity_status", "截止归因成功")
         result.put("time_cy", StartupTimes.attributionDoneTime() - StartupTimes.attributionStartTime())
-        StatReporter.report("need_time_cy", result)
+        SensorsTracker.trackEvent("need_time_cy", result)
 
         viewMode.postSetDeviceInfo()
         if (ChannelState.isNeedCommonFilter()) {

@@ -7,7 +7,7 @@ import com.igexin.sdk.message.GTCmdMessage
 import com.igexin.sdk.message.GTNotificationMessage
 import com.igexin.sdk.message.GTTransmitMessage
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
-import unnamed.LogUtils
+import unnamed.Logger
 import unnamed.PushHelper
 
 class GeTuiIntentService : GTIntentService() {
@@ -15,7 +15,7 @@ class GeTuiIntentService : GTIntentService() {
 
     // 进程存活
     override fun onReceiveServicePid(context: Context?, pid: Int) {
-        LogUtils.log("个推：onReceiveServicePid -> $pid", "push")
+        Logger.log("个推：onReceiveServicePid -> $pid", "push")
     }
 
     // 透传消息
@@ -32,23 +32,23 @@ class GeTuiIntentService : GTIntentService() {
         // 第三方回执调用接口
         val result: Boolean = PushManager.getInstance()
             .sendFeedbackMessage(context, taskId, messageId, 90001)
-        LogUtils.log("个推 call sendFeedbackMessage = " + (if (result) "success" else "failed"),
+        Logger.log("个推 call sendFeedbackMessage = " + (if (result) "success" else "failed"),
             "push")
-        LogUtils.log("onReceiveMessageData -> appid = $appid taskid = ${taskId}messageid = $messageId cid = $cid",
+        Logger.log("onReceiveMessageData -> appid = $appid taskid = ${taskId}messageid = $messageId cid = $cid",
             "push")
         if (payload == null) {
-            LogUtils.log("个推 receiver payload = null", "push")
+            Logger.log("个推 receiver payload = null", "push")
         } else {
             val data = String(payload, Charsets.UTF_8)
-            LogUtils.log("个推 receiver payload = $data", "push")
+            Logger.log("个推 receiver payload = $data", "push")
         }
-        LogUtils.log("----------------------------------------------------------------------------------------------",
+        Logger.log("----------------------------------------------------------------------------------------------",
             "push")
     }
 
     // cid
     override fun onReceiveClientId(context: Context?, cid: String?) {
-        LogUtils.log("个推 onReceiveClientId -> clientid = $cid", "push")
+        Logger.log("个推 onReceiveClientId -> clientid = $cid", "push")
         // Only the client id is forwarded. With no current callback, the id is logged and then
         // dropped.
         PushHelper.currentCallback()?.onPushEvent("1", cid)
@@ -56,13 +56,13 @@ class GeTuiIntentService : GTIntentService() {
 
     // 在线状态变化
     override fun onReceiveOnlineState(context: Context?, isOnline: Boolean) {
-        LogUtils.log("个推 onReceiveOnlineState -> " + if (isOnline) "online" else "offline",
+        Logger.log("个推 onReceiveOnlineState -> " + if (isOnline) "online" else "offline",
             "push")
     }
 
     // 设备Token
     override fun onReceiveDeviceToken(context: Context?, deviceToken: String?) {
-        LogUtils.log("个推 onReceiveDeviceToken -> $deviceToken", "push")
+        Logger.log("个推 onReceiveDeviceToken -> $deviceToken", "push")
     }
 
     // 命令回复
@@ -70,16 +70,16 @@ class GeTuiIntentService : GTIntentService() {
         // A null command message gives a null action, which matches no branch and logs only the
         // line below.
         val action: Int? = cmdMessage?.action
-        LogUtils.log("个推 onReceiveCommandResult -> SET_TAG_RESULT == $action", "push")
+        Logger.log("个推 onReceiveCommandResult -> SET_TAG_RESULT == $action", "push")
         // Actions other than these four codes are ignored after the first log line.
         when (action) {
-            10009 -> LogUtils.log("个推 onReceiveCommandResult -> SET_TAG_RESULT",
+            10009 -> Logger.log("个推 onReceiveCommandResult -> SET_TAG_RESULT",
                 "push")
-            10010 -> LogUtils.log("个推 onReceiveCommandResult -> BIND_ALIAS_RESULT",
+            10010 -> Logger.log("个推 onReceiveCommandResult -> BIND_ALIAS_RESULT",
                 "push")
-            10011 -> LogUtils.log("个推 onReceiveCommandResult -> UNBIND_ALIAS_RESULT",
+            10011 -> Logger.log("个推 onReceiveCommandResult -> UNBIND_ALIAS_RESULT",
                 "push")
-            10006 -> LogUtils.log("个推 onReceiveCommandResult -> THIRDPART_FEEDBACK",
+            10006 -> Logger.log("个推 onReceiveCommandResult -> THIRDPART_FEEDBACK",
                 "push")
         }
     }
@@ -88,7 +88,7 @@ class GeTuiIntentService : GTIntentService() {
         p0: Context?,
         p1: GTNotificationMessage?
     ) {
-        LogUtils.log("个推 onNotificationMessageArrived -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
+        Logger.log("个推 onNotificationMessageArrived -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
                 "\ncid = " + p1?.clientId + "\ntitle = " + p1?.title + "\ncontent = " + p1?.content, "push")
     }
 
@@ -98,7 +98,7 @@ class GeTuiIntentService : GTIntentService() {
     ) {
         // Tracking runs before logging, so a click is reported even when the message is null.
         PushAutoTrackHelper.onGeTuiNotificationClicked(p1)
-        LogUtils.log("onNotificationMessageClicked -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
+        Logger.log("onNotificationMessageClicked -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
                 "\ncid = " + p1?.clientId + "\ntitle = " + p1?.title + "\ncontent = " + p1?.content, "push")
     }
 }

@@ -6,7 +6,7 @@ import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.al
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Call
 import okhttp3.Callback
@@ -27,7 +27,7 @@ object HttpHelper {
     var logEnabled = false
     var retryOnFailure = true
     private val scope = CoroutineScope(
-        al.xunlan()
+        Dispatchers.IO
     )
     private var initialized = false
 

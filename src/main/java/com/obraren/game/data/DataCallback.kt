@@ -1,0 +1,5 @@
+package com.obraren.game.data
+
+interface DataCallback {
+    fun onData(data: Any?)
+}

@@ -1,0 +1,7 @@
+package com.obraren.game.data
+
+import org.json.JSONObject
+
+interface JsonCallback {
+    fun onResult(jsonObject: JSONObject)
+}
