@@ -1,6 +1,7 @@
 package com.base.channel
 
 import com.base.R
+import com.common.game.utils.LocalStorage
 
 /**
  * Process-wide settings: every field is shared and mutable, so a value written through the builder
@@ -83,7 +84,7 @@ object ChannelConfig {
          * Unlike the other setters, this stores nothing in this object and hands the id to
          * ChannelIdStore.
          */
-        fun withChannelId(id: String) = also { ChannelIdStore.saveChannelId(id) }
+        fun withChannelId(id: String) = also { LocalStorage.setChannelId(id) }
         /**
          * The argument ends up in appName, whatever the parameter name suggests.
          */

@@ -1,0 +1,5 @@
+package com.base.channel
+
+object ChannelUtil {
+    fun productId(): String = ChannelConfig.productId
+}

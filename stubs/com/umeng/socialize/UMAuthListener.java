@@ -1,0 +1,15 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize), which cannot be had here: the answer of a sign-in or profile call.
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    int ACTION_GET_PROFILE = 2;
+
+    void onStart(SHARE_MEDIA platform);
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+    void onCancel(SHARE_MEDIA platform, int action);
+}
