@@ -8,7 +8,6 @@ import com.base.channel.ChannelInfo
 import com.common.game.utils.LocalStorage
 import com.obraren.sceneadsdk.adcore.ad.listener.qingfang
 import com.obraren.sceneadsdk.adcore.core.AdWorker
-import com.obraren.sceneadsdk.adcore.core.AdWorkerParams
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +16,7 @@ import unnamed.AccountRepository
 import unnamed.AdPositionConfig
 
 /**
- * The start screen: shows the splash ad in itself and tells its callback when it is done. A finish
+ * The start screen: shows the splash ad over it and tells its callback when it is done. A finish
  * that comes while paused is held until resume.
  */
 class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -53,9 +52,7 @@ class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             return
         }
         val position = AdPositionConfig.getPosition(AdPositionConfig.typeCode10001, AdPositionConfig.typeCode10001)
-        val params = AdWorkerParams()
-        params.setBannerContainer(this)
-        worker = AdWorker(activity, SceneAdRequest(position), params, object : qingfang() {
+        worker = AdWorker(activity, SceneAdRequest(position), null, object : qingfang() {
             override fun onAdLoaded() {
                 val shown = worker ?: return
                 callback?.onAdLoaded()
