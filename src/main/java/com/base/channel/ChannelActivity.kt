@@ -26,7 +26,7 @@ import unnamed.TrackingKeys
  * consent on first launch, channel attribution) and hands each step to the subclass. Coroutines
  * launched on it run on the main thread and end with the activity.
  */
-abstract class ChannelActivity<B : ViewBinding>(@LayoutRes private val layoutId: Int) :
+abstract class ChannelActivity<B : ViewBinding>(@param:LayoutRes private val layoutId: Int) :
     FragmentActivity(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main

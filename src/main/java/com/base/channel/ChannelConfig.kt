@@ -82,7 +82,7 @@ object ChannelConfig {
         fun withWechatAppId(id: String) = also { wechatAppId = id }
         /**
          * Unlike the other setters, this stores nothing in this object and hands the id to
-         * ChannelIdStore.
+         * LocalStorage (its channel id).
          */
         fun withChannelId(id: String) = also { LocalStorage.setChannelId(id) }
         /**

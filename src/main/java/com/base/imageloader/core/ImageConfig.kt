@@ -3,7 +3,7 @@ package com.base.imageloader.core
 import androidx.annotation.DrawableRes
 
 /** Drawables shown while an image loads and when it fails. */
-class ImageConfig private constructor(@DrawableRes val placeholder: Int, @DrawableRes val error: Int) {
+class ImageConfig private constructor(val placeholder: Int, val error: Int) {
     class Builder {
         private var placeholder = 0
         private var error = 0
