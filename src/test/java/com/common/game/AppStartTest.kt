@@ -38,7 +38,8 @@ class AppStartTest {
         println("App created: ${App.app.javaClass.name}, MMKV root ${MMKV.getRootDir()}, first open ${LocalStorage.getFirstDayUserTime()}")
         assertTrue(LocalStorage.getFirstDayUserTime() > 0)
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         println("MainActivity launched; privacy dialog shown")
         val policy = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
         policy.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -55,6 +56,7 @@ class AppStartTest {
         assertFalse(ChannelState.isAuditMode)
         assertEquals("1003", AdPositionConfig.getPosition(AdPositionConfig.typeCode10001, ""))
         assertFalse(LocalStorage.isFirstLaunch())
+        controller.pause().stop().destroy()
     }
 
     private fun MainActivity.isStartViewGone() = binding.svMainStart.visibility == android.view.View.GONE
