@@ -40,3 +40,10 @@ class EventLog {
 
     fun close() = EventBus.getDefault().unregister(this)
 }
+
+/** FileProvider keeps its roots per authority for the JVM, while each test's app has new folders. */
+fun resetFileProvider() {
+    val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+    cache.isAccessible = true
+    (cache.get(null) as MutableMap<*, *>).clear()
+}

@@ -215,7 +215,7 @@ object NetApi {
                 add(params.get(index).toString())
             }
         }
-        p.put("keyList", plistStr)
+        p.put("keyList", org.json.JSONArray(plistStr.toString()))
         post(ApiUrls.queryByKeysUrl(), p, callback)
     }
 

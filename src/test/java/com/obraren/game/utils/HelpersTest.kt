@@ -5,6 +5,7 @@ import android.os.Looper
 import com.base.channel.ChannelConfig
 import com.common.game.App
 import com.common.game.R
+import com.common.game.resetFileProvider
 import com.common.game.utils.ApkInstaller
 import com.common.game.utils.LocalStorage
 import org.junit.Assert.assertEquals
@@ -32,6 +33,7 @@ class HelpersTest {
 
     @Test
     fun apkInstallerHandsTheApkToTheInstaller() {
+        resetFileProvider()
         val apk = File(app.filesDir, "dl/game.apk").apply { parentFile!!.mkdirs(); writeText("apk") }
         ApkInstaller.installApk(apk.path, app)
         val intent = shadowOf(app).nextStartedActivity
