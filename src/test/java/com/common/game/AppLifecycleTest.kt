@@ -35,11 +35,9 @@ class AppLifecycleTest {
 
     private val c = Robolectric.buildActivity(MainActivity::class.java)
 
-    /** Destroyed, and the storage left as a fresh install's, for the tests after this one. */
     @After
     fun cleanUp() {
         c.pause().stop().destroy()
-        LocalStorage.clearAll()
     }
 
     private val looper get() = shadowOf(Looper.getMainLooper())

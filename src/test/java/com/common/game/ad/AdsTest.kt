@@ -16,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,9 +37,6 @@ class AdsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun statuses() = json.map { it.getInt("status") }
     private fun pos(p: String) = JSONObject().put("position", p)
-
-    @After
-    fun reset() = LocalStorage.setNeedUploadFirstVideoEcpm(true) // LocalStorage outlives the test
 
     @Test
     fun adManagerLoadsReplaysAnswersEcpmAndClears() {

@@ -20,7 +20,6 @@ class LocalStorageTest {
 
     @Test
     fun defaultsCountersAndDeadlinePersist() {
-        s.clearAll() // its MMKV outlives the App of the test that first touched it
         assertTrue(s.isFirstCallComplete() && s.isNeedUploadFirstVideoEcpm())
         assertFalse(s.isShowWallpaperRingGuide() || s.isNeedTaskCenterGuide() || s.isShowPageScrollGuide())
         assertEquals(1, s.getThemeFirstPage())

@@ -60,11 +60,10 @@ class MainActivityTest {
 
     private fun build() = Robolectric.buildActivity(MainActivity::class.java).also { built += it }.setup()
 
-    /** Destroyed, so events posted later stop at showAd; the storage left as a fresh install's. */
+    /** Destroyed, so events posted later stop at showAd. */
     @After
     fun cleanUp() {
         built.forEach { it.pause().stop().destroy() }
-        LocalStorage.clearAll()
     }
 
     /** Waits for the update check to show its dialog, so it does not outlive the test. */
