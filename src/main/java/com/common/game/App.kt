@@ -253,6 +253,7 @@ class App : Application() {
 
             initNetwork()
             BaseSdk.init(this)
+            initX5()
 
             appScope.launch {
                 disableLog()

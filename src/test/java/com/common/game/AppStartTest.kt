@@ -6,6 +6,7 @@ import com.base.channel.ChannelState
 import com.common.game.ui.activity.MainActivity
 import com.common.game.utils.LocalStorage
 import com.tencent.mmkv.MMKV
+import com.tencent.smtt.sdk.QbSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,7 @@ class AppStartTest {
         val events = EventLog()
         println("App created: ${App.app.javaClass.name}, MMKV root ${MMKV.getRootDir()}, first open ${LocalStorage.getFirstDayUserTime()}")
         assertTrue(LocalStorage.getFirstDayUserTime() > 0)
+        assertTrue(QbSdk.getIsInitX5Environment())
 
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
