@@ -25,6 +25,6 @@ object SensorsTracker {
     }
 
     fun trackTimedEvent(name: String, title: String, time: Long) {
-        trackEvent(name, JSONObject().put(TrackingKeys.pushTitleKey, title).put(TrackingKeys.openTimeKey, time))
+        trackEvent("app_timed_event", JSONObject().put("event_name", name).put(TrackingKeys.pushTitleKey, title).put(TrackingKeys.openTimeKey, time))
     }
 }

@@ -496,8 +496,9 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     override fun finishStartView() {
         viewMode.setStartViewFinish(true)
         // Restarts music 500 ms after the start view closes, but only if the game already reported
-        // loaded. Otherwise event type 1 starts it.
-        if (viewMode.isGameLoaded() && !viewMode.isGameMusicPlaying()) {
+        // loaded. Otherwise event type 1 starts it. replayGameMusic skips it if music is playing
+        // by then.
+        if (viewMode.isGameLoaded()) {
             sv_main_start?.postDelayed({ this.replayGameMusic() }, 500)
         }
         sv_main_start?.visibility = View.GONE

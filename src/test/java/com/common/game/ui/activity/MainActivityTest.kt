@@ -2,6 +2,7 @@ package com.common.game.ui.activity
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
 import backend.BackendServer
@@ -13,7 +14,9 @@ import com.common.game.awaitMain
 import com.common.game.ui.dialog.DMDialog
 import com.common.game.utils.LocalStorage
 import com.common.game.web.JsApi
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -114,9 +117,10 @@ class MainActivityTest {
         a.handleMainEvent(MainEvent(3)) // the start view again: music paused 100 ms later
         looper.idleFor(Duration.ofMillis(100))
         updateShown(2)
+        looper.idleFor(Duration.ofMillis(400)) // a first entry's start view closed at once: music back
         listOf(MainEvent(4), MainEvent(5), MainEvent(6, 12)).forEach(bus::post)
         assertEquals(
-            listOf("replayGameMusic([])", "pauseGameMusic([])", "updateCashOutData([])", "trackExitPage([])", "trackMoveToForeground([12])"),
+            listOf("replayGameMusic([])", "pauseGameMusic([])", "replayGameMusic([])", "updateCashOutData([])", "trackExitPage([])", "trackMoveToForeground([12])"),
             a.web.handlerCalls
         )
     }
@@ -136,6 +140,19 @@ class MainActivityTest {
         assertTrue(a.isFinishing)
         // The ad SDK found no APK (NO_APP), so no day stamp: the next exit asks again.
         assertEquals(0L, LocalStorage.getLong("sp_show_gdt_install_dialog_time"))
+    }
+
+    @Test
+    fun pushOpenReachesAnalytics() {
+        val seen = CopyOnWriteArrayList<String>()
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack { name, props -> seen.add(name + " " + props.optString("push_title")); true }
+        LocalStorage.setFirstLaunch(true)
+        built += Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("title", "签到提醒")).setup()
+        try {
+            assertTrue(awaitMain { "app_timed_event 签到提醒" in seen })
+        } finally {
+            SensorsDataAPI.sharedInstance().setTrackEventCallBack(null)
+        }
     }
 
     @Test
