@@ -57,9 +57,12 @@ import wendu.dsbridgex5.qingfang
  */
 class JsApi(private val host: BridgeHost) : DsBridgeApi {
 
-    private val videoAds by lazy { VideoAdSupport(host.activityInstance) }
-    private val feedAds by lazy { FeedAdDisplaySupport(host.feedAdContainer, host.activityInstance) }
-    private val adManager by lazy { AdManager(host.activityInstance!!) }
+    private val videoAdsLazy = lazy { VideoAdSupport(host.activityInstance) }
+    private val feedAdsLazy = lazy { FeedAdDisplaySupport(host.feedAdContainer, host.activityInstance) }
+    private val adManagerLazy = lazy { AdManager(host.activityInstance!!) }
+    private val videoAds by videoAdsLazy
+    private val feedAds by feedAdsLazy
+    private val adManager by adManagerLazy
     private val gson = Gson()
 
     /** False until getShieldConfig answers. */
@@ -71,6 +74,13 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
                 shield = (data as? ShieldConfigResponse)?.data?.advertShield == true
             }
         })
+    }
+
+    /** Tears down the ad parts this bridge made, when the page goes. */
+    fun destroy() {
+        if (videoAdsLazy.isInitialized()) videoAds.destroy()
+        if (feedAdsLazy.isInitialized()) feedAds.destroy()
+        if (adManagerLazy.isInitialized()) adManager.clear()
     }
 
     private fun ui(block: () -> Unit) = MainThreadUtils.runOnUi { block() }

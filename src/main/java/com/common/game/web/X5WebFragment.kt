@@ -5,9 +5,9 @@ import android.app.AlertDialog
 import android.content.Context
 import android.view.ViewGroup
 import com.base.dsbridge.BridgeHost
+import com.common.game.App
 import com.common.game.R
 import org.greenrobot.eventbus.EventBus
-import unnamed.Logger
 import unnamed.MainEvent
 import wendu.dsbridgex5.DWebView
 import wendu.dsbridgex5.qingfang
@@ -19,6 +19,7 @@ import wendu.dsbridgex5.qingfang
 class X5WebFragment : BaseX5WebFragment(R.layout.fragment_x5_web), BridgeHost {
 
     private var webView: DWebView? = null
+    private var jsApi: JsApi? = null
 
     /** A url asked for before the view exists, loaded in init. */
     private var pendingUrl: String? = null
@@ -29,10 +30,16 @@ class X5WebFragment : BaseX5WebFragment(R.layout.fragment_x5_web), BridgeHost {
     override fun init() {
         val web = requireView().findViewById<DWebView>(R.id.web_view)
         web.settings.javaScriptEnabled = true
-        web.addJavascriptObject(JsApi(this), null)
+        jsApi = JsApi(this).also { web.addJavascriptObject(it, null) }
         webView = web
         pendingUrl?.let { web.loadUrl(it) }
         pendingUrl = null
+    }
+
+    override fun onDestroyView() {
+        jsApi?.destroy()
+        jsApi = null
+        super.onDestroyView()
     }
 
     fun loadUrl(url: String) {
@@ -73,7 +80,7 @@ class X5WebFragment : BaseX5WebFragment(R.layout.fragment_x5_web), BridgeHost {
     fun trackMoveToForeground(seconds: Int) = callPage("trackMoveToForeground", seconds)
 
     override val contextInstance: Context
-        get() = requireContext()
+        get() = context ?: App.app
 
     override val activityInstance: Activity?
         get() = activity
@@ -109,9 +116,9 @@ class X5WebFragment : BaseX5WebFragment(R.layout.fragment_x5_web), BridgeHost {
             .show()
     }
 
-    /** The cocos launch screen is the page's own; the game counts as loaded at gameBegin. */
+    /** The page's game has launched: MainActivity takes it as loaded (MainEvent 1), as at gameBegin. */
     override fun finishCocosLaunch() {
-        Logger.log("finishCocosLaunch", "X5WebFragment")
+        EventBus.getDefault().post(MainEvent(1))
     }
 
     /** The game has begun: MainActivity takes it as loaded (MainEvent 1). */

@@ -101,14 +101,20 @@ class JsApiTest {
         val box = activity.mGameFragment.feedAdContainer!!.getChildAt(0)
         assertTrue(awaitMain { box.x == 10f && box.y == 40f })
         assertEquals(View.VISIBLE, box.visibility)
+        val container = activity.mGameFragment.feedAdContainer!!
+        removePage()
+        assertEquals(0, container.childCount) // the page's ads went with it
     }
+
+    private fun removePage() = activity.supportFragmentManager.beginTransaction().remove(activity.mGameFragment).commitNow()
 
     @Test
     fun pageControlReachesTheActivity() {
         val events = EventLog()
         api.gameBegin(JSONObject())
+        api.finishCocosLaunch(JSONObject())
         events.close()
-        assertEquals(listOf(MainEvent(1)), events.events)
+        assertEquals(listOf(MainEvent(1), MainEvent(1)), events.events)
 
         api.enableOnBackpressed(JSONObject())
         assertFalse(activity.mGameFragment.onBackPressed())
@@ -203,5 +209,7 @@ class JsApiTest {
         val path = call { api.downloadFile(js("""{"url":"${Backend.server.url()}/download/x.apk"}"""), it) }
         assertTrue(File(path).readText().startsWith("stand-in apk"))
         assertEquals("", call { api.downloadFile(js("""{"url":"${Backend.server.url()}/download/none"}"""), it) })
+        removePage()
+        assertTrue(File(call { api.downloadFile(js("""{"url":"${Backend.server.url()}/download/y.apk"}"""), it) }).exists())
     }
 }
