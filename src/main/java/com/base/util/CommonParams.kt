@@ -21,6 +21,7 @@ object CommonParams {
     )
 
     /** Made once as a random UUID and kept from then on. */
+    @Synchronized
     private fun deviceId(): String = LocalStorage.getDeviceId().ifEmpty {
         UUID.randomUUID().toString().also { LocalStorage.setDeviceId(it) }
     }

@@ -2,6 +2,7 @@ package com.common.game.vm
 
 import backend.BackendServer
 import com.base.channel.ChannelState
+import com.base.util.CommonParams
 import com.common.game.Backend
 import com.common.game.R
 import com.common.game.awaitMain
@@ -11,6 +12,8 @@ import com.obraren.game.net.closedUrl
 import com.obraren.game.net.kept
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.CyclicBarrier
+import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -53,6 +56,14 @@ class MainViewModelTest {
         assertTrue(StartupTimes.auditStartTime() > 0)
         assertEquals("1002", AdPositionConfig.getPosition(AdPositionConfig.typeCode20, ""))
         assertEquals("1", vm.systemConfig!!["withdrawSwitch"])
+
+        // The start requests of a fresh install build their params at once: one device to the backend.
+        LocalStorage.setDeviceId("")
+        val gate = CyclicBarrier(4)
+        val pool = Executors.newFixedThreadPool(4)
+        val ids = (1..4).map { pool.submit<Any> { gate.await(); CommonParams.buildParams()["deviceId"] } }.map { it.get() }
+        pool.shutdown()
+        assertEquals(setOf(LocalStorage.getDeviceId()), ids.toSet())
     }
 
     @Test
