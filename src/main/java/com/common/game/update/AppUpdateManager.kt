@@ -2,7 +2,7 @@ package com.common.game.update
 
 import android.app.Activity
 import android.app.AlertDialog
-import com.base.net.HttpClient
+import com.base.net.HttpManager
 import com.base.net.sandwich.handler.ApiResult
 import com.common.game.utils.ApkInstaller
 import com.obraren.game.utils.PackageUtils
@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.Request
 import okhttp3.Response
 import unnamed.AccountRepository
 import unnamed.CheckUpdateData
@@ -44,7 +43,7 @@ object AppUpdateManager {
     /** Saves the APK under the app's files (a FileProvider path) and hands it to the installer. */
     private fun download(activity: Activity, url: String) {
         val file = File(activity.getExternalFilesDir(null) ?: activity.filesDir, "update.apk")
-        HttpClient.getInstance().client.newCall(Request.Builder().url(url).build()).enqueue(object : Callback {
+        HttpManager.getInstance().request(url, object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 e.printStackTrace()
             }
