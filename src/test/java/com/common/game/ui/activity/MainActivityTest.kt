@@ -11,6 +11,7 @@ import com.common.game.App
 import com.common.game.Backend
 import com.common.game.R
 import com.common.game.awaitMain
+import com.common.game.common.SensorsTracker
 import com.common.game.ui.dialog.DMDialog
 import com.common.game.utils.LocalStorage
 import com.common.game.web.JsApi
@@ -39,7 +40,7 @@ import unnamed.ApiEndpoints
 import unnamed.MainEvent
 import wendu.dsbridgex5.DWebView
 
-/** Jobs 3 (audit and skipped splash), 4 (music and page events), 5 (back), 6 (debug dialog), 7 (channel). */
+/** Jobs 3 (audit and skipped splash), 4 (music and page events, once after leave and return), 5 (back), 6 (debug dialog), 7 (channel). */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     companion object {
@@ -153,6 +154,27 @@ class MainActivityTest {
         } finally {
             SensorsDataAPI.sharedInstance().setTrackEventCallBack(null)
         }
+    }
+
+    @Test
+    fun leftByBackAndOpenedAgainTracksGameBeginOnce() {
+        val first = start()
+        updateShown(1)
+        first.pause().stop().destroy()
+        built -= first
+        assertFalse(bus.isRegistered(first.get())) // its dead page gets no more events
+        val a = start().get()
+        updateShown(2)
+        val seen = CopyOnWriteArrayList<String>()
+        SensorsDataAPI.sharedInstance().setTrackEventCallBack { _, props -> seen.add(props.optString("action")); true }
+        try {
+            (a.web.getJavascriptObject(null) as JsApi).gameBegin(JSONObject())
+            SensorsTracker.trackAction("end") // tracked in order, so all before it are seen first
+            assertTrue(awaitMain { "end" in seen })
+        } finally {
+            SensorsDataAPI.sharedInstance().setTrackEventCallBack(null)
+        }
+        assertEquals(1, seen.count { it == "成功进入游戏首页" })
     }
 
     @Test
