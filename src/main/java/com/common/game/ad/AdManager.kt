@@ -287,8 +287,8 @@ class AdManager(mContext: Activity) {
     }
 
     /**
-     * After this, isLoaded is false for every position. Callbacks that arrive later reach no
-     * listener until setListener is called again.
+     * After this, isLoading and isLoaded are false for every position. Callbacks that arrive later
+     * reach no listener until setListener is called again.
      */
     fun clear() {
         for (key in workers.keys) {
@@ -296,6 +296,7 @@ class AdManager(mContext: Activity) {
             worker.m()
         }
         workers.clear()
+        loading.clear()
         loaded.clear()
         listeners.clear()
     }

@@ -43,7 +43,7 @@ public class VideoAdSupport {
     HashMap<String, AdWorker> workers = new HashMap<>();
 
     /**
-     * True only from onAdLoaded until the next loadAd, show, show failure or load failure. showAd
+     * True only from onAdLoaded until the next show, show failure or load failure. showAd
      * shows nothing unless it is true.
      */
     HashMap<String, Boolean> loaded = new HashMap<>();
@@ -80,6 +80,7 @@ public class VideoAdSupport {
         if (data == null || this.workers == null) {
             return;
         }
+        destroyed = false;
         String position = data.optString("position");
         // One result object serves all events of this load. Each event overwrites "status", so an
         // "ecpm" set on load is also sent with later events.
@@ -92,8 +93,9 @@ public class VideoAdSupport {
 
         Logger.INSTANCE.log(position + ":loadAd", "VideoAdSupport");
         AdWorker worker = workers.get(position);
-        loaded.put(position, false);
+        // A worker still held is loading or loaded and not yet shown; it is kept as it is.
         if (worker == null) {
+            loaded.put(position, false);
             // Status codes sent: 1 loaded, 2 load failed, 3 clicked, 4 showed, 5 show failed, 6
             // closed, 7 video finished, 8 onStimulateSuccess, 9 onRewardFinish.
             IAdListener listener = new IAdListener() {
@@ -312,7 +314,7 @@ public class VideoAdSupport {
 
     /**
      * Sets the flag first, so show requests already posted to the UI thread do nothing. All maps
-     * are emptied, so a later loadAd starts from scratch.
+     * are emptied and the next loadAd clears the flag, so a later loadAd starts from scratch.
      */
     public void destroy() {
         destroyed = true;

@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,9 +58,12 @@ class AdsTest {
         ads.loadWithEcpm("") { answers += it }; idle()
         assertEquals(listOf(12.5, 12.5, 0.0), answers.map { JSONObject(it).getDouble("ecpm") })
 
+        ads.load("am3") // still loading when cleared: a later load starts again
         ads.clear()
         assertFalse(ads.isLoaded("am1"))
         assertNull(ads.worker("am2"))
+        ads.load("am3"); idle()
+        assertTrue(ads.isLoaded("am3"))
     }
 
     @Test
@@ -68,6 +72,7 @@ class AdsTest {
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
         video.loadAd(pos("v1"), callback); idle()
         assertEquals(100.0, json[0].getDouble("ecpm"), 0.0)
+        video.loadAd(pos("v1"), callback) // loaded, not shown yet: the ad stays showable
         video.showAd(pos("v1").put("bigTips", "<b>Go</b>"))
         val tips = (0 until content.childCount).map { (content.getChildAt(it) as TextView).text.toString() }
         assertEquals(listOf("看完视频即可领取奖励", "Go"), tips)
