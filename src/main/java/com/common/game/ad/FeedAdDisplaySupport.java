@@ -308,8 +308,8 @@ public class FeedAdDisplaySupport {
     private boolean destroyed;
 
     /**
-     * Removes all views and nulls the container. Later loadAd calls return at the null check, and
-     * removeAd does nothing.
+     * Removes all views, destroys the workers and nulls the container. Later loadAd calls return at
+     * the null check, and removeAd does nothing.
      */
     public void destroy() {
         destroyed = true;
@@ -318,6 +318,9 @@ public class FeedAdDisplaySupport {
         }
         container = null;
         if (workers != null) {
+            for (AdWorker worker : workers.values()) {
+                worker.m();
+            }
             workers.clear();
         }
     }
