@@ -475,10 +475,10 @@ object LocalStorage {
     }
     @JvmStatic
     fun isGiftAdSuppressed(): Boolean {
-        // Returns true when the current time is past the stored deadline. If nothing was stored,
-        // the deadline reads as 0, so this is true. It is false only during the three hours after
+        // Returns true while the current time is before the stored deadline. If nothing was stored,
+        // the deadline reads as 0, so this is false. It is true only during the three hours after
         // the first suppressGiftAd call.
-        return System.currentTimeMillis() > getLong(newUserNoShowGiftAdTimeKey)
+        return System.currentTimeMillis() < getLong(newUserNoShowGiftAdTimeKey)
     }
     @JvmStatic
     fun setShowWallpaperGuide(value: Boolean) {

@@ -32,10 +32,10 @@ class LocalStorageTest {
         s.incrementShowVideoScrollPageGuide(); s.incrementShowVideoScrollPageGuide()
         assertFalse(s.shouldShowVideoScrollPageGuide())
 
-        assertTrue(s.isGiftAdSuppressed())
+        assertFalse(s.isGiftAdSuppressed())
         s.suppressGiftAd()
         val deadline = s.getLong("key_new_user_no_show_giftad_time")
-        assertFalse(s.isGiftAdSuppressed())
+        assertTrue(s.isGiftAdSuppressed())
         assertEquals(3 * 3600_000.0, (deadline - System.currentTimeMillis()).toDouble(), 1000.0)
         Thread.sleep(5); s.suppressGiftAd()
         assertEquals(deadline, s.getLong("key_new_user_no_show_giftad_time"))
