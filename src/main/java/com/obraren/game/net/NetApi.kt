@@ -2,6 +2,7 @@ package com.obraren.game.net
 
 import com.google.gson.Gson
 import com.google.gson.JsonArray
+import com.google.gson.JsonSyntaxException
 import com.obraren.game.data.DataCallback
 import com.obraren.game.data.JsonCallback
 import com.obraren.game.utils.MmkvCache
@@ -10,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import unnamed.ApiUrls
 import unnamed.CheckUpdateData
@@ -161,9 +163,14 @@ object NetApi {
             override fun onResult(jsonObject: JSONObject) {
                 scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
-                    // A blank body, which includes a failed request, is passed on as null data.
+                    // A blank or non-JSON body, which includes a failed request, is passed on as
+                    // null data.
                     if (!body.isBlank()) {
-                        val s = gson.fromJson(body, ShieldConfigResponse::class.java)
+                        val s = try {
+                            gson.fromJson(body, ShieldConfigResponse::class.java)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        }
                         callback.onData(s)
                     } else {
                         callback.onData(null)
@@ -293,7 +300,11 @@ object NetApi {
                     val json = JSONObject()
                     val body = jsonObject.optString("body", "")
                     if (!body.isBlank()) {
-                        val bind = JSONObject(body).optBoolean("bind")
+                        val bind = try {
+                            JSONObject(body).optBoolean("bind")
+                        } catch (e: JSONException) {
+                            false
+                        }
                         // Only a true result is cached; a false reply never clears an earlier
                         // "is_alipay_bind" flag.
                         if (bind) {
@@ -307,8 +318,8 @@ object NetApi {
                     } else {
                         json.put("bind", false)
                     }
-                    // The callback always receives {"bind": Boolean}; a blank body is reported as
-                    // not bound.
+                    // The callback always receives {"bind": Boolean}; a blank or non-JSON body is
+                    // reported as not bound.
                     callback.onResult(json)
                 }
             }
@@ -418,10 +429,14 @@ object NetApi {
             override fun onResult(jsonObject: JSONObject) {
                 scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
-                    // Same handling as getShieldConfig: blank body gives null, otherwise the body
-                    // is mapped to SystemConfigResponse.
+                    // Same handling as getShieldConfig: a blank or non-JSON body gives null,
+                    // otherwise the body is mapped to SystemConfigResponse.
                     if (!body.isBlank()) {
-                        val s = gson.fromJson(body, SystemConfigResponse::class.java)
+                        val s = try {
+                            gson.fromJson(body, SystemConfigResponse::class.java)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        }
                         callback.onData(s)
                     } else {
                         callback.onData(null)
@@ -446,9 +461,14 @@ object NetApi {
             override fun onResult(jsonObject: JSONObject) {
                 scope.launch(Dispatchers.Main) {
                     val body = jsonObject.optString("body", "")
-                    // A blank body gives null; otherwise the body is mapped to CheckUpdateData.
+                    // A blank or non-JSON body gives null; otherwise the body is mapped to
+                    // CheckUpdateData.
                     if (!body.isBlank()) {
-                        val s = gson.fromJson(body, CheckUpdateData::class.java)
+                        val s = try {
+                            gson.fromJson(body, CheckUpdateData::class.java)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        }
                         callback.onData(s)
                     } else {
                         callback.onData(null)

@@ -9,7 +9,9 @@ import com.obraren.game.data.DataCallback
 import com.obraren.game.data.JsonCallback
 import com.obraren.game.utils.MmkvCache
 import com.obraren.game.utils.net.HttpHelper
+import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.Collections
 import java.util.UUID
@@ -114,5 +116,39 @@ class NetApiTest {
         assertEquals(200, json("head").getInt("code"))
         assertEquals(-1, json("headClosed").getInt("code"))
         assertEquals(200, (answers["get"] as HttpHelper.ResponseData).code)
+    }
+
+    @Test
+    fun plainTextFailuresGiveNullOrUnboundAndQueryValuesArriveWhole() {
+        val queries = Collections.synchronizedList(mutableListOf<String>())
+        // A host that answers every request 502 with a plain-text body, as a proxy does.
+        val plain = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex ->
+                ex.requestURI.query?.let { queries += it }
+                val page = "Bad Gateway".toByteArray()
+                ex.sendResponseHeaders(502, page.size.toLong())
+                ex.responseBody.use { it.write(page) }
+            }
+            start()
+        }
+        val url = Backend.server.url().substringBeforeLast(':') + ":" + plain.address.port
+        System.setProperty("server.host", url)
+        try {
+            NetApi.getShieldConfig(data("shield"))
+            NetApi.getSystemConfig(data("system"))
+            NetApi.checkUpdate(data("update"))
+            NetApi.checkAlipayBind(cb("bind"))
+            HttpHelper.get("$url/q?", JSONObject().put("v", "a&b=c#d"), object : HttpHelper.ResponseCallback {
+                override fun onSuccess(data: HttpHelper.ResponseData) { answers["get"] = data }
+                override fun onError(data: HttpHelper.ResponseData) { answers["get"] = data }
+            })
+            assertTrue(awaitMain { answers.size == 5 })
+        } finally {
+            System.setProperty("server.host", Backend.server.url())
+            plain.stop(0)
+        }
+        assertEquals(mapOf("shield" to null, "system" to null, "update" to null), answers.filterKeys { it != "bind" && it != "get" })
+        assertFalse(json("bind").getBoolean("bind"))
+        assertEquals(listOf("a&b=c#d"), queries.map { it.substringAfter("v=") })
     }
 }

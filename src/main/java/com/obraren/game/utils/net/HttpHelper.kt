@@ -3,6 +3,7 @@ package com.obraren.game.utils.net
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import java.io.IOException
+import java.net.URLEncoder
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -86,8 +87,8 @@ object HttpHelper {
             while (keys.hasNext()) {
                 val next = keys.next()
                 // Pairs go straight after url with no separator added, so url must already end
-                // with '?' or '&'.
-                builder.append(next + "=" + obj.get(next))
+                // with '?' or '&'. Values are URL-encoded, so '&', '=' or '#' in one stays in it.
+                builder.append(next + "=" + URLEncoder.encode(obj.get(next).toString(), "UTF-8"))
                 builder.append("&")
             }
             if(builder.toString().isNotEmpty()) {
@@ -132,9 +133,9 @@ object HttpHelper {
                     val iterator: Iterator<Map.Entry<String, Any>> = map.entries.iterator()
                     while (iterator.hasNext()) {
                         val next = iterator.next()
-                        // A HashMap entry prints as key=value, so a map of a=1 and b=2 appends
-                        // "a=1&b=2&" in hash order.
-                        append(next)
+                        // Each entry goes as key=value with the value URL-encoded, so a map of a=1
+                        // and b=2 appends "a=1&b=2&" in hash order.
+                        append(next.key + "=" + URLEncoder.encode(next.value.toString(), "UTF-8"))
                         append("&")
                     }
                     deleteCharAt(length - 1)
@@ -169,7 +170,7 @@ object HttpHelper {
                 val keys = obj.keys()
                 while (keys.hasNext()) {
                     val next = keys.next()
-                    builder.append(next + "=" + obj.get(next))
+                    builder.append(next + "=" + URLEncoder.encode(obj.get(next).toString(), "UTF-8"))
                     builder.append("&")
                 }
                 if (builder.toString().isNotEmpty()) {
