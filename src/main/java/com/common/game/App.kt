@@ -394,6 +394,9 @@ class App : Application() {
                 LocalStorage.putFloat(key, value)
             } else if (value is String) {
                 LocalStorage.putString(key, value)
+            } else {
+                // A string set has no LocalStorage type, so it stays in the old file.
+                continue
             }
             // Each key is removed once handled, so a later run does not copy it again.
             sp.edit().remove(key).apply()
