@@ -365,7 +365,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
                 override fun onResponse(call: Call, response: Response) {
                     appScope.launch {
                         // 线上页面与本地 index.html 的 MD5 一致时加载本地页面
-                        val contentMd5 = response.headers["Content-Md5"] ?: ""
+                        val contentMd5 = response.use { it.headers["Content-Md5"] } ?: ""
                         // Line breaks are stripped so a Base64 value split across lines still
                         // matches the single-line header.
                         val localMd5 = getLocalIndexMD5Base64().replace("\n", "")
@@ -405,12 +405,14 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         val byteArrayOutputStream = ByteArrayOutputStream()
         val buffer = ByteArray(1024)
         var len = 0
-        do {
-            len = inputStream.read(buffer)
-            if (len > 0) {
-                byteArrayOutputStream.write(buffer, 0, len);
-            }
-        } while (len != -1)
+        inputStream.use {
+            do {
+                len = inputStream.read(buffer)
+                if (len > 0) {
+                    byteArrayOutputStream.write(buffer, 0, len);
+                }
+            } while (len != -1)
+        }
         byteArrayOutputStream.flush()
         return MD5Util.getFileMD5Base64(byteArrayOutputStream.toByteArray())
     }
