@@ -29,6 +29,13 @@ object NetApi {
 
     private val gson = Gson()
 
+    /** A body that is not JSON of this shape gives null. */
+    private fun <T> fromJsonOrNull(body: String, type: Class<T>): T? = try {
+        gson.fromJson(body, type)
+    } catch (e: JsonSyntaxException) {
+        null
+    }
+
     /**
      * Wraps every response as {"body", "code", "msg"} and passes it to callback; a null callback
      * makes the call fire-and-forget.
@@ -166,11 +173,7 @@ object NetApi {
                     // A blank or non-JSON body, which includes a failed request, is passed on as
                     // null data.
                     if (!body.isBlank()) {
-                        val s = try {
-                            gson.fromJson(body, ShieldConfigResponse::class.java)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        }
+                        val s = fromJsonOrNull(body, ShieldConfigResponse::class.java)
                         callback.onData(s)
                     } else {
                         callback.onData(null)
@@ -432,11 +435,7 @@ object NetApi {
                     // Same handling as getShieldConfig: a blank or non-JSON body gives null,
                     // otherwise the body is mapped to SystemConfigResponse.
                     if (!body.isBlank()) {
-                        val s = try {
-                            gson.fromJson(body, SystemConfigResponse::class.java)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        }
+                        val s = fromJsonOrNull(body, SystemConfigResponse::class.java)
                         callback.onData(s)
                     } else {
                         callback.onData(null)
@@ -464,11 +463,7 @@ object NetApi {
                     // A blank or non-JSON body gives null; otherwise the body is mapped to
                     // CheckUpdateData.
                     if (!body.isBlank()) {
-                        val s = try {
-                            gson.fromJson(body, CheckUpdateData::class.java)
-                        } catch (e: JsonSyntaxException) {
-                            null
-                        }
+                        val s = fromJsonOrNull(body, CheckUpdateData::class.java)
                         callback.onData(s)
                     } else {
                         callback.onData(null)
