@@ -3,6 +3,7 @@ package com.base.dsbridge
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * DsBridge 业务宿主，提供上下文与页面操作。
@@ -32,7 +33,7 @@ interface BridgeHost {
     /**
      * The result comes back through the callback, not a return value.
      */
-    fun checkAntiAddictionPage(callback: wendu.dsbridgex5.qingfang)
+    fun checkAntiAddictionPage(callback: CompletionHandler<String>)
 
     /** 信息流广告的容器。 */
     val feedAdContainer: ViewGroup?

@@ -1,6 +1,7 @@
 package com.base.dsbridge
 
 import org.json.JSONObject
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * DsBridge 暴露给 JS 的接口。
@@ -26,7 +27,7 @@ interface DsBridgeApi {
      * Methods taking a callback report their result through it; methods without one must answer
      * directly through the return value.
      */
-    fun downloadApp(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
+    fun downloadApp(data: JSONObject, callback: CompletionHandler<String>)
     fun isDebug(data: JSONObject): Boolean
     fun hideAdView(data: JSONObject)
     fun getHost(data: JSONObject): String
@@ -41,28 +42,28 @@ interface DsBridgeApi {
     fun getPheadString(data: JSONObject): String
     fun showAppDownloadTask(data: JSONObject)
     fun finishCocosLaunch(data: JSONObject)
-    fun preloadAd(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun loadAdSdk(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun loadAdView(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
+    fun preloadAd(data: JSONObject, callback: CompletionHandler<String>)
+    fun loadAdSdk(data: JSONObject, callback: CompletionHandler<String>)
+    fun loadAdView(data: JSONObject, callback: CompletionHandler<String>)
     fun showAdView(data: JSONObject)
     fun triggerBehavior(data: JSONObject)
     fun showAd(data: JSONObject)
-    fun getCommonFilter(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
+    fun getCommonFilter(data: JSONObject, callback: CompletionHandler<String>)
     fun getSplashEcpm(data: JSONObject): Double
     fun saveSpData(data: JSONObject)
     fun getSpData(data: JSONObject): String
-    fun downloadFile(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun bind(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun bindAliPay(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
+    fun downloadFile(data: JSONObject, callback: CompletionHandler<String>)
+    fun bind(data: JSONObject, callback: CompletionHandler<String>)
+    fun bindAliPay(data: JSONObject, callback: CompletionHandler<String>)
     /**
      * Shares its name with the Boolean isAliPayBind above; the two are told apart only by whether
      * a callback is passed.
      */
-    fun isAliPayBind(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun postHttp(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun getSystemConfig(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun checkAntiAddictionPage(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
-    fun getNetworkState(data: JSONObject, callback: wendu.dsbridgex5.qingfang)
+    fun isAliPayBind(data: JSONObject, callback: CompletionHandler<String>)
+    fun postHttp(data: JSONObject, callback: CompletionHandler<String>)
+    fun getSystemConfig(data: JSONObject, callback: CompletionHandler<String>)
+    fun checkAntiAddictionPage(data: JSONObject, callback: CompletionHandler<String>)
+    fun getNetworkState(data: JSONObject, callback: CompletionHandler<String>)
     fun getClipboardText(data: JSONObject): String
     /**
      * Same name as the callback form above, but returns the state directly as a String.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import unnamed.Logger
 import unnamed.MainEvent
-import wendu.dsbridgex5.qingfang
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * Keeps per-position state in four maps keyed by the position string: one worker, its loading and
@@ -185,7 +185,7 @@ class AdManager(mContext: Activity) {
      * Works like load(), but also sends the ecpm to the handler as {"ecpm": value}. A call made
      * while loading returns early and never answers the handler.
      */
-    fun loadWithEcpm(position: String, handler: qingfang) {
+    fun loadWithEcpm(position: String, handler: CompletionHandler<String>) {
         if (isLoading(position)) {
             // 正在加载
             return
@@ -201,7 +201,7 @@ class AdManager(mContext: Activity) {
             if (worker != null) {
                 if (worker.q() != null) {
                     ecpmJson.put("ecpm", worker.q().chunjie())
-                    handler.qingying(ecpmJson.toString())
+                    handler.complete(ecpmJson.toString())
                 }
             }
             return
@@ -220,7 +220,7 @@ class AdManager(mContext: Activity) {
                     val worker = workers[position]
                     if (worker != null && worker.q() != null) {
                         ecpmJson.put("ecpm", worker.q().chunjie())
-                        handler.qingying(ecpmJson.toString())
+                        handler.complete(ecpmJson.toString())
                         // On a fresh load, the same ecpm is also uploaded as a stat event tagged
                         // with the position.
                         val adEventEcpm = JSONObject()
@@ -236,7 +236,7 @@ class AdManager(mContext: Activity) {
                     listeners[position]?.onAdFailed(msg)
                     // A failed load reports 0, so the handler still gets an answer.
                     ecpmJson.put("ecpm", 0)
-                    handler.qingying(ecpmJson.toString())
+                    handler.complete(ecpmJson.toString())
                 }
 
                 override fun onAdClicked() {

@@ -5,7 +5,7 @@ import com.obraren.sceneadsdk.adcore.core.AdWorker
 import com.obraren.sceneadsdk.adcore.core.IAdListener
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest
 import org.json.JSONObject
-import wendu.dsbridgex5.qingfang
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * Loads video ads ahead of use, one per position, for VideoAdSupport to take over. A taken-over
@@ -19,7 +19,7 @@ class VideoAdPreloader(private val activity: Activity) {
      * Answers the handler with {"ecpm": value} once loaded, or {"ecpm": 0} on failure. While a
      * load runs, a second call returns without an answer; once loaded, it answers at once.
      */
-    fun prepare(position: String, handler: qingfang) {
+    fun prepare(position: String, handler: CompletionHandler<String>) {
         val preload = preloads[position]
         if (preload != null) {
             if (preload.loaded) preload.answer(handler)
@@ -44,7 +44,7 @@ class VideoAdPreloader(private val activity: Activity) {
         preloads.remove(position)
     }
 
-    private inner class Preload(val position: String, val handler: qingfang) : IAdListener {
+    private inner class Preload(val position: String, val handler: CompletionHandler<String>) : IAdListener {
         var target: IAdListener? = null
         var loaded = false
         val worker = AdWorker(activity, SceneAdRequest(position), null, this)
@@ -53,8 +53,8 @@ class VideoAdPreloader(private val activity: Activity) {
             worker.c()
         }
 
-        fun answer(handler: qingfang) {
-            handler.qingying(JSONObject().put("ecpm", worker.q()?.chunjie() ?: 0.0).toString())
+        fun answer(handler: CompletionHandler<String>) {
+            handler.complete(JSONObject().put("ecpm", worker.q()?.chunjie() ?: 0.0).toString())
         }
 
         override fun onAdLoaded() {
@@ -66,7 +66,7 @@ class VideoAdPreloader(private val activity: Activity) {
         override fun onAdFailed(msg: String?) {
             // A failed position is dropped, so the next prepare loads afresh.
             preloads.remove(position)
-            handler.qingying(JSONObject().put("ecpm", 0).toString())
+            handler.complete(JSONObject().put("ecpm", 0).toString())
             target?.onAdFailed(msg)
         }
 

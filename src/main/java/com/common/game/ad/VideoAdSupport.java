@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import com.obraren.game.utils.MainThreadUtils;
 
 import unnamed.Logger;
+import wendu.dsbridgex5.CompletionHandler;
 
 /**
  * Loads and shows video ads by position and reports each ad event as a JSON status.
@@ -68,7 +69,7 @@ public class VideoAdSupport {
         adLoader.release(position);
     }
 
-    public void prepare(String position, wendu.dsbridgex5.qingfang handler) {
+    public void prepare(String position, CompletionHandler<String> handler) {
         adLoader.prepare(position, handler);
     }
 

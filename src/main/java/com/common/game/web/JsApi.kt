@@ -49,7 +49,7 @@ import unnamed.PushHelper
 import unnamed.ShieldConfigResponse
 import unnamed.SocialInfo
 import unnamed.TrackingKeys
-import wendu.dsbridgex5.qingfang
+import wendu.dsbridgex5.CompletionHandler
 
 /**
  * What the page may call through DSBridge. The page calls on the bridge's thread, so calls that
@@ -85,8 +85,8 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
 
     private fun ui(block: () -> Unit) = MainThreadUtils.runOnUi { block() }
 
-    private fun answer(callback: qingfang) = object : JsonCallback {
-        override fun onResult(jsonObject: JSONObject) = callback.qingying(jsonObject.toString())
+    private fun answer(callback: CompletionHandler<String>) = object : JsonCallback {
+        override fun onResult(jsonObject: JSONObject) = callback.complete(jsonObject.toString())
     }
 
     private fun openUrl(data: JSONObject) = ui {
@@ -105,17 +105,17 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
     @JavascriptInterface override fun enableOnResumeOnPause(data: JSONObject) = host.enableOnResumeOnPause(data.optBoolean("enable"))
     @JavascriptInterface override fun gameBegin(data: JSONObject) = host.gameBegin()
     @JavascriptInterface override fun finishCocosLaunch(data: JSONObject) = host.finishCocosLaunch()
-    @JavascriptInterface override fun checkAntiAddictionPage(data: JSONObject, callback: qingfang) = host.checkAntiAddictionPage(callback)
+    @JavascriptInterface override fun checkAntiAddictionPage(data: JSONObject, callback: CompletionHandler<String>) = host.checkAntiAddictionPage(callback)
 
     @JavascriptInterface override fun triggerBehavior(data: JSONObject) {
         EventBus.getDefault().post(MainEvent(data.optInt("type"), data.opt("params")))
     }
 
     // ---- ads ----
-    @JavascriptInterface override fun preloadAd(data: JSONObject, callback: qingfang) = ui { videoAds.prepare(data.optString("position"), callback) }
-    @JavascriptInterface override fun loadAdSdk(data: JSONObject, callback: qingfang) = ui { videoAds.loadAd(data) { callback.qingying(it) } }
+    @JavascriptInterface override fun preloadAd(data: JSONObject, callback: CompletionHandler<String>) = ui { videoAds.prepare(data.optString("position"), callback) }
+    @JavascriptInterface override fun loadAdSdk(data: JSONObject, callback: CompletionHandler<String>) = ui { videoAds.loadAd(data) { callback.complete(it) } }
     @JavascriptInterface override fun showAd(data: JSONObject) = ui { videoAds.showAd(data) }
-    @JavascriptInterface override fun loadAdView(data: JSONObject, callback: qingfang) = ui { feedAds.loadAd(data) { callback.qingying(it) } }
+    @JavascriptInterface override fun loadAdView(data: JSONObject, callback: CompletionHandler<String>) = ui { feedAds.loadAd(data) { callback.complete(it) } }
     @JavascriptInterface override fun showAdView(data: JSONObject) = ui { feedAds.showAd(data) }
     @JavascriptInterface override fun hideAdView(data: JSONObject) = ui { feedAds.removeAd(data) }
     @JavascriptInterface override fun cacheAd(data: JSONObject) = ui { adManager.load(data.optString("position")) }
@@ -123,19 +123,19 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
     @JavascriptInterface override fun advertShield(data: JSONObject): Boolean = shield
 
     // ---- backend ----
-    @JavascriptInterface override fun postHttp(data: JSONObject, callback: qingfang) = NetApi.postJson(data, answer(callback))
-    @JavascriptInterface override fun getCommonFilter(data: JSONObject, callback: qingfang) = NetApi.queryByType(data, answer(callback))
-    @JavascriptInterface override fun bindAliPay(data: JSONObject, callback: qingfang) = NetApi.bindAlipay(data.optString("aliUserId"), answer(callback))
-    @JavascriptInterface override fun isAliPayBind(data: JSONObject, callback: qingfang) = NetApi.checkAlipayBind(answer(callback))
+    @JavascriptInterface override fun postHttp(data: JSONObject, callback: CompletionHandler<String>) = NetApi.postJson(data, answer(callback))
+    @JavascriptInterface override fun getCommonFilter(data: JSONObject, callback: CompletionHandler<String>) = NetApi.queryByType(data, answer(callback))
+    @JavascriptInterface override fun bindAliPay(data: JSONObject, callback: CompletionHandler<String>) = NetApi.bindAlipay(data.optString("aliUserId"), answer(callback))
+    @JavascriptInterface override fun isAliPayBind(data: JSONObject, callback: CompletionHandler<String>) = NetApi.checkAlipayBind(answer(callback))
 
-    @JavascriptInterface override fun getSystemConfig(data: JSONObject, callback: qingfang) {
+    @JavascriptInterface override fun getSystemConfig(data: JSONObject, callback: CompletionHandler<String>) {
         NetApi.getSystemConfig(object : DataCallback {
-            override fun onData(data: Any?) = callback.qingying(gson.toJson(data))
+            override fun onData(data: Any?) = callback.complete(gson.toJson(data))
         })
     }
 
     /** The WeChat profile, bound on the backend; a token in the answer becomes the access token. */
-    @JavascriptInterface override fun bind(data: JSONObject, callback: qingfang) = ui {
+    @JavascriptInterface override fun bind(data: JSONObject, callback: CompletionHandler<String>) = ui {
         UMShareAPI.get(host.contextInstance).getPlatformInfo(host.activityInstance, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
             override fun onStart(platform: SHARE_MEDIA) {}
 
@@ -152,7 +152,7 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
                                 BaseSdk.setAccessToken(token)
                             }
                         }
-                        callback.qingying(jsonObject.toString())
+                        callback.complete(jsonObject.toString())
                     }
                 })
             }
@@ -161,7 +161,7 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
 
             override fun onCancel(platform: SHARE_MEDIA, action: Int) = fail("cancel")
 
-            fun fail(msg: String) = callback.qingying(JSONObject().put("code", -1).put("msg", msg).toString())
+            fun fail(msg: String) = callback.complete(JSONObject().put("code", -1).put("msg", msg).toString())
         })
     }
 
@@ -235,7 +235,7 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
         }
     }
 
-    @JavascriptInterface override fun getNetworkState(data: JSONObject, callback: qingfang) = callback.qingying(getNetworkState(data))
+    @JavascriptInterface override fun getNetworkState(data: JSONObject, callback: CompletionHandler<String>) = callback.complete(getNetworkState(data))
 
     @JavascriptInterface override fun isAliPayInstall(data: JSONObject): Boolean = try {
         host.contextInstance.packageManager.getPackageInfo("com.eg.android.AlipayGphone", 0)
@@ -262,11 +262,11 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
         })
     }
 
-    @JavascriptInterface override fun downloadFile(data: JSONObject, callback: qingfang) = download(data) { callback.qingying(it ?: "") }
+    @JavascriptInterface override fun downloadFile(data: JSONObject, callback: CompletionHandler<String>) = download(data) { callback.complete(it ?: "") }
 
-    @JavascriptInterface override fun downloadApp(data: JSONObject, callback: qingfang) = download(data) {
+    @JavascriptInterface override fun downloadApp(data: JSONObject, callback: CompletionHandler<String>) = download(data) {
         if (it != null) ApkInstaller.installApk(it, host.contextInstance)
-        callback.qingying(it ?: "")
+        callback.complete(it ?: "")
     }
 
     @JavascriptInterface override fun showAppDownloadTask(data: JSONObject) = download(data) {

@@ -9,8 +9,8 @@ import com.common.game.App
 import com.common.game.R
 import org.greenrobot.eventbus.EventBus
 import unnamed.MainEvent
+import wendu.dsbridgex5.CompletionHandler
 import wendu.dsbridgex5.DWebView
-import wendu.dsbridgex5.qingfang
 
 /**
  * Holds the game page in a DSBridge web view: the page calls JsApi, and the app calls the page's
@@ -127,7 +127,7 @@ class X5WebFragment : BaseX5WebFragment(R.layout.fragment_x5_web), BridgeHost {
     }
 
     /** The app has no anti-addiction page of its own, so the page always passes. */
-    override fun checkAntiAddictionPage(callback: qingfang) {
-        callback.qingying("{\"pass\":true}")
+    override fun checkAntiAddictionPage(callback: CompletionHandler<String>) {
+        callback.complete("{\"pass\":true}")
     }
 }

@@ -32,8 +32,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.ApiEndpoints
 import unnamed.MainEvent
 import unnamed.TrackingKeys
+import wendu.dsbridgex5.CompletionHandler
 import wendu.dsbridgex5.DWebView
-import wendu.dsbridgex5.qingfang
 
 /** Job 16: the page's bridge calls, through the JsApi that X5WebFragment registers in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,9 +47,9 @@ class JsApiTest {
     }
 
     /** What the bridge answers the page through one completion handler. */
-    private class Answers : qingfang {
+    private class Answers : CompletionHandler<String> {
         val got = CopyOnWriteArrayList<String>()
-        override fun qingying(value: String) {
+        override fun complete(value: String) {
             got.add(value)
         }
     }

@@ -2,6 +2,6 @@
 // answers a call of the page.
 package wendu.dsbridgex5;
 
-public interface qingfang {
-    void qingying(String value);
+public interface CompletionHandler<T> {
+    void complete(T retValue);
 }
