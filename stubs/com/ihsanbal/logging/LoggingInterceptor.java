@@ -29,10 +29,10 @@ public class LoggingInterceptor implements Interceptor {
         private Level level = Level.BASIC;
         private int priority = Log.INFO;
 
-        public Builder qingying(String tag) { this.tag = tag; return this; }
-        public Builder qingfang(boolean loggable) { this.loggable = loggable; return this; }
-        public Builder qingying(Level level) { this.level = level; return this; }
-        public Builder qingying(int priority) { this.priority = priority; return this; }
+        public Builder tag(String tag) { this.tag = tag; return this; }
+        public Builder loggable(boolean loggable) { this.loggable = loggable; return this; }
+        public Builder setLevel(Level level) { this.level = level; return this; }
+        public Builder log(int priority) { this.priority = priority; return this; }
 
         public LoggingInterceptor build() {
             return new LoggingInterceptor(this);

@@ -18,6 +18,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import okhttp3.internal.platform.Platform
 import org.json.JSONObject
 
 object HttpHelper {
@@ -42,10 +43,10 @@ object HttpHelper {
         retryOnFailure = paramsBuilder.retryOnFailure
 
         val interceptor = LoggingInterceptor.Builder()
-            .qingying("HttpLog")
-            .qingfang(logEnabled)
-            .qingying(Level.BASIC)
-            .qingying(4)
+            .tag("HttpLog")
+            .loggable(logEnabled)
+            .setLevel(Level.BASIC)
+            .log(Platform.INFO)
             .build()
 
         mOkHttpClient = OkHttpClient
