@@ -316,8 +316,8 @@ class App : Application() {
         map["use_dexloader_service"] = true
         QbSdk.initTbsSettings(map)
         QbSdk.initX5Environment(this, object : QbSdk.PreInitCallback {
-            override fun onViewInitFinished(p0: Boolean) {
-                LogUtils.eTag("x5", "onViewInitFinished:$p0")
+            override fun onViewInitFinished(isX5: Boolean) {
+                LogUtils.eTag("x5", "onViewInitFinished:$isX5")
             }
 
             override fun onCoreInitFinished() {

@@ -173,13 +173,13 @@ public class FeedAdDisplaySupport {
             private void reportHeight(ViewGroup bannerContainer,
                                       JSONObject result, String position, int width,
                                       StatusCallback callback) {
-                int height1 = bannerContainer.getHeight();
+                int height = bannerContainer.getHeight();
                 // Heights of 10 px or less count as not yet laid out, and the listener keeps
                 // waiting for a later pass. For example, 8 px waits and 250 px is reported.
-                if(height1 > 10) {
+                if(height > 10) {
                     try {
-                        result.put("height", height1);
-                        LogUtils.e(TAG, "信息流宽高确认了, 广告位： " + position + ", 宽：" + width + ", 高：" + height1);
+                        result.put("height", height);
+                        LogUtils.e(TAG, "信息流宽高确认了, 广告位： " + position + ", 宽：" + width + ", 高：" + height);
                         if(callback != null) {
                             callback.call(result.toString());
                         }

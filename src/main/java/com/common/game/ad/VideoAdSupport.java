@@ -269,11 +269,11 @@ public class VideoAdSupport {
                 // position is released.
                 adLoader.release(position);
             } else {
-                AdWorker worker1 = new AdWorker(activity, new SceneAdRequest(position),
+                AdWorker newWorker = new AdWorker(activity, new SceneAdRequest(position),
                         null, listener);
                 loading.put(position, true);
-                workers.put(position, worker1);
-                worker1.c();
+                workers.put(position, newWorker);
+                newWorker.c();
             }
         }
     }

@@ -15,14 +15,14 @@ object ApkInstaller {
      */
     fun installApk(filePath: String, context: Context) {
         var uri: Uri?
-        val filex = File(filePath)
+        val file = File(filePath)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(
                 context, context.packageName + ".fileprovider",
-                filex
+                file
             )
         } else {
-            uri = Uri.fromFile(filex)
+            uri = Uri.fromFile(file)
         }
         startInstallIntent(uri, context)
     }

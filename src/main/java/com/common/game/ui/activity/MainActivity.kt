@@ -457,8 +457,8 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             override fun qingying() {
             }
 
-            override fun qingying(z: Boolean) {
-                if (!z) {
+            override fun qingying(unusable: Boolean) {
+                if (!unusable) {
                     SceneAdSdk.checkPrivacyAgreementVChange(this@MainActivity)
                 }
             }

@@ -85,20 +85,20 @@ class GeTuiIntentService : GTIntentService() {
     }
 
     override fun onNotificationMessageArrived(
-        p0: Context?,
-        p1: GTNotificationMessage?
+        context: Context?,
+        msg: GTNotificationMessage?
     ) {
-        Logger.log("个推 onNotificationMessageArrived -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
-                "\ncid = " + p1?.clientId + "\ntitle = " + p1?.title + "\ncontent = " + p1?.content, "push")
+        Logger.log("个推 onNotificationMessageArrived -> appid = " + msg?.appid + "\ntaskid = " + msg?.taskId + "\nmessageid = " + msg?.messageId + "\npkg = " + msg?.pkgName +
+                "\ncid = " + msg?.clientId + "\ntitle = " + msg?.title + "\ncontent = " + msg?.content, "push")
     }
 
     override fun onNotificationMessageClicked(
-        p0: Context?,
-        p1: GTNotificationMessage?
+        context: Context?,
+        msg: GTNotificationMessage?
     ) {
         // Tracking runs before logging, so a click is reported even when the message is null.
-        PushAutoTrackHelper.onGeTuiNotificationClicked(p1)
-        Logger.log("onNotificationMessageClicked -> appid = " + p1?.appid + "\ntaskid = " + p1?.taskId + "\nmessageid = " + p1?.messageId + "\npkg = " + p1?.pkgName +
-                "\ncid = " + p1?.clientId + "\ntitle = " + p1?.title + "\ncontent = " + p1?.content, "push")
+        PushAutoTrackHelper.onGeTuiNotificationClicked(msg)
+        Logger.log("onNotificationMessageClicked -> appid = " + msg?.appid + "\ntaskid = " + msg?.taskId + "\nmessageid = " + msg?.messageId + "\npkg = " + msg?.pkgName +
+                "\ncid = " + msg?.clientId + "\ntitle = " + msg?.title + "\ncontent = " + msg?.content, "push")
     }
 }

@@ -33,14 +33,14 @@ object HttpHelper {
     )
     private var initialized = false
 
-    fun setup(paramsBuilder: Params) {
+    fun setup(params: Params) {
         // Only the first call configures the client; later calls return at once and their Params
         // are ignored.
         if (initialized) {
             return
         }
-        logEnabled = paramsBuilder.logEnabled
-        retryOnFailure = paramsBuilder.retryOnFailure
+        logEnabled = params.logEnabled
+        retryOnFailure = params.retryOnFailure
 
         val interceptor = LoggingInterceptor.Builder()
             .tag("HttpLog")
