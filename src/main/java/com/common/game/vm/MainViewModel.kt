@@ -20,7 +20,7 @@ import unnamed.StartupTimes
 class MainViewModel : ViewModel() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private var fistInto = false
+    private var firstInto = false
     private var justShowStart = false
     private var paused = false
     private var gameLoaded = false
@@ -35,8 +35,8 @@ class MainViewModel : ViewModel() {
     var systemConfig: Map<String, Any?>? = null
         private set
 
-    fun isFistInto() = fistInto
-    fun setFistInto(value: Boolean) { fistInto = value }
+    fun isFirstInto() = firstInto
+    fun setFirstInto(value: Boolean) { firstInto = value }
     fun isJustShowStart() = justShowStart
     fun setJustShowStart(value: Boolean) { justShowStart = value }
     fun isPaused() = paused

@@ -63,7 +63,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     private val TAG = "MainActivity"
     private val sv_main_start get() = binding.svMainStart
 
-    private val viewMode by lazy {
+    private val viewModel by lazy {
         ViewModelProvider(this).get(MainViewModel::class.java)
     }
 
@@ -91,9 +91,9 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
         // The stored value defaults to true when the key is absent. showAd clears it after the
         // start view is first shown.
-        viewMode.setFistInto(LocalStorage.getBoolean("isFirstInto", true))
-        viewMode.setJustShowStart(false)
-        AppState.setJustShowStart(viewMode.isJustShowStart())
+        viewModel.setFirstInto(LocalStorage.getBoolean("isFirstInto", true))
+        viewModel.setJustShowStart(false)
+        AppState.setJustShowStart(viewModel.isJustShowStart())
         SensorsTracker.trackPageView("启动页")
         SensorsTracker.trackPageEnter("启动页")
 
@@ -103,12 +103,12 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         notifyChannel()
         LocalStorage.putLong("app_start_time", System.currentTimeMillis())
         // The first-start time is written only while the isFirstInto flag is still true.
-        if (viewMode.isFistInto()) {
+        if (viewModel.isFirstInto()) {
             // 第一次进入
             LocalStorage.putLong("app_first_start_time", System.currentTimeMillis())
         }
 
-        viewMode.getNeedGoHome().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.getNeedGoHome().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 val t = (sender as ObservableBoolean).get()
                 if (t) {
@@ -122,7 +122,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             }
         })
 
-        viewMode.isBannerDialogEnabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        viewModel.isBannerDialogEnabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 val t = (sender as ObservableBoolean).get()
                 if (t && !ChannelState.isAuditMode) {
@@ -165,21 +165,21 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
     override fun onPause() {
         super.onPause()
-        viewMode.setPaused(true)
+        viewModel.setPaused(true)
         sv_main_start?.pause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewMode.setPaused(false)
-        if (viewMode.isGameLoaded()) {
+        viewModel.setPaused(false)
+        if (viewModel.isGameLoaded()) {
             App.app.gameResumed = true
         }
         sv_main_start?.resume()
         // Hides the navigation bar both now and again 500 ms later.
         sv_main_start?.postDelayed({ BarUtils.setNavBarVisibility(this, false) }, 500)
         hideVirtualButton()
-        if (viewMode.getNeedToReplayGameMusic()) {
+        if (viewModel.getNeedToReplayGameMusic()) {
             this.replayGameMusic()
         }
     }
@@ -323,17 +323,17 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         if (isFinishing || isDestroyed) {
             return
         }
-        if (viewMode.isJustShowStart()) {
+        if (viewModel.isJustShowStart()) {
             sv_main_start?.postDelayed(Runnable {
                 pauseGameMusic()
             }, 100)
         }
-        viewMode.setReadyForFirstLoad(true)
-        sv_main_start.setFirstInto(viewMode.isFistInto())
+        viewModel.setReadyForFirstLoad(true)
+        sv_main_start.setFirstInto(viewModel.isFirstInto())
         sv_main_start.visibility = View.VISIBLE
         sv_main_start.setFinishStartViewCallback(this)
         sv_main_start.start(this)
-        if (viewMode.isFistInto()) {
+        if (viewModel.isFirstInto()) {
             LocalStorage.putBoolean("isFirstInto", false)
         }
     }
@@ -442,7 +442,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             requestSplashPermission()
         }
         checkLogout()
-        viewMode.postGetSystemConfig()
+        viewModel.postGetSystemConfig()
     }
 
     override fun updatePermissionStatus(isGranted: Boolean) {
@@ -472,10 +472,10 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         result.put("time_cy", StartupTimes.attributionDoneTime() - StartupTimes.attributionStartTime())
         SensorsTracker.trackEvent("need_time_cy", result)
 
-        viewMode.postSetDeviceInfo()
+        viewModel.postSetDeviceInfo()
         if (ChannelState.isNeedCommonFilter()) {
             // 先上报公共数据
-            viewMode.postCommonFilter()
+            viewModel.postCommonFilter()
         } else {
             // With no common filter, the filter is switched off and audit mode cleared before
             // showPage, so the URL choice and permission request see non-audit state.
@@ -493,7 +493,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     }
 
     override fun afterCheckPolicyHandle() {
-        viewMode.postAdConfig()
+        viewModel.postAdConfig()
     }
 
     override fun startLoadPage() {
@@ -501,11 +501,11 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     }
 
     override fun finishStartView() {
-        viewMode.setStartViewFinish(true)
+        viewModel.setStartViewFinish(true)
         // Restarts music 500 ms after the start view closes, but only if the game already reported
         // loaded. Otherwise event type 1 starts it. replayGameMusic skips it if music is playing
         // by then.
-        if (viewMode.isGameLoaded()) {
+        if (viewModel.isGameLoaded()) {
             sv_main_start?.postDelayed({ this.replayGameMusic() }, 500)
         }
         sv_main_start?.visibility = View.GONE
@@ -515,30 +515,30 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     private fun replayGameMusic() {
         // Music plays only after the start view has finished and the game has loaded. While
         // paused, the request is kept in needToReplayGameMusic, and onResume picks it up.
-        if (viewMode.isGameMusicPlaying() || !viewMode.isStartViewFinish() || !viewMode.isGameLoaded()) {
+        if (viewModel.isGameMusicPlaying() || !viewModel.isStartViewFinish() || !viewModel.isGameLoaded()) {
             return
         }
-        if (viewMode.isPaused()) {
-            viewMode.setNeedToReplayGameMusic(true)
+        if (viewModel.isPaused()) {
+            viewModel.setNeedToReplayGameMusic(true)
             return
         }
         // The playing flags change only when the fragment is attached, so they stay in step with
         // what the fragment was told.
         if (mGameFragment.isAdded) {
             mGameFragment.replayGameMusic()
-            viewMode.setGameMusicPlaying(true)
-            viewMode.setNeedToReplayGameMusic(false)
+            viewModel.setGameMusicPlaying(true)
+            viewModel.setNeedToReplayGameMusic(false)
         }
     }
 
     private fun pauseGameMusic() {
-        if (!viewMode.isGameMusicPlaying()) {
+        if (!viewModel.isGameMusicPlaying()) {
             return
         }
 
         if (mGameFragment.isAdded) {
             mGameFragment.pauseGameMusic()
-            viewMode.setGameMusicPlaying(false)
+            viewModel.setGameMusicPlaying(false)
         }
     }
 
@@ -549,12 +549,12 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         }
         when (event.type) {
             1 -> {
-                viewMode.setGameLoaded(true)
+                viewModel.setGameLoaded(true)
                 // Game loaded while the start view is still up: music is held until
                 // finishStartView.
-                if (!viewMode.isStartViewFinish()) {
+                if (!viewModel.isStartViewFinish()) {
                     pauseGameMusic()
-                } else if (!viewMode.isGameMusicPlaying() && viewMode.isReadyForFirstLoad()) {
+                } else if (!viewModel.isGameMusicPlaying() && viewModel.isReadyForFirstLoad()) {
                     this.replayGameMusic()
                 }
                 SensorsTracker.trackAction("成功进入游戏首页")
@@ -562,8 +562,8 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             // Shows the start view again. Music is paused 100 ms later in showAd because
             // justShowStart is set.
             3 -> {
-                viewMode.setJustShowStart(true)
-                AppState.setJustShowStart(viewMode.isJustShowStart())
+                viewModel.setJustShowStart(true)
+                AppState.setJustShowStart(viewModel.isJustShowStart())
                 showAd()
             }
             5 -> mGameFragment.trackExitPage()
