@@ -10,7 +10,7 @@ import org.json.JSONObject
 object AdPositionConfig {
     const val typeCode21 = "21"
     const val typeCode20 = "20"
-    const val typeCode10001 = "10001"
+    const val splashAdPlace = "10001"
 
     /** JSON object mapping ad places to positions. */
     var configJson: String = "{}"
@@ -21,7 +21,7 @@ object AdPositionConfig {
     fun getPosition(adPlace: String, defaultPosition: String): String {
         // Reparses configJson on every call; invalid JSON throws JSONException. A missing or empty
         // entry falls back to defaultPosition.
-        val json = JSONObject(configJson).optString(adPlace)
-        return if (!TextUtils.isEmpty(json)) json else defaultPosition
+        val position = JSONObject(configJson).optString(adPlace)
+        return if (!TextUtils.isEmpty(position)) position else defaultPosition
     }
 }

@@ -77,8 +77,8 @@ object TrackingKeys {
     const val statusCode16 = 16
     const val statusCode17 = 17
     const val statusCode18 = 18
-    const val flagOne = 1
-    const val flagTwo = 2
+    const val newUserType = 1
+    const val oldUserType = 2
 
     // --- chinese labels ---
     const val agreeLabel = "同意"

@@ -85,10 +85,7 @@ object ChannelConfig {
          * LocalStorage (its channel id).
          */
         fun withChannelId(id: String) = also { LocalStorage.setChannelId(id) }
-        /**
-         * The argument ends up in appName, whatever the parameter name suggests.
-         */
-        fun withAppName(className: String) = also { appName = className }
+        fun withAppName(name: String) = also { appName = name }
         fun withLauncherIconRes(i: Int) = also { launcherIconRes = i }
         fun withDebugLevel(i: Int) = also { debugLevel = i }
         fun withSessionToken(id: String) = also { sessionToken = id }

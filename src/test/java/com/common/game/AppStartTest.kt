@@ -56,7 +56,7 @@ class AppStartTest {
 
         assertEquals("file:///android_asset/web/index.html", web.url)
         assertFalse(ChannelState.isAuditMode)
-        assertEquals("1003", AdPositionConfig.getPosition(AdPositionConfig.typeCode10001, ""))
+        assertEquals("1003", AdPositionConfig.getPosition(AdPositionConfig.splashAdPlace, ""))
         assertFalse(LocalStorage.isFirstLaunch())
         controller.pause().stop().destroy()
     }

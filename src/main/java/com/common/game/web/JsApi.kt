@@ -194,9 +194,9 @@ class JsApi(private val host: BridgeHost) : DsBridgeApi {
         BaseSdk.setAccessToken("")
     }
 
-    /** flagOne in the first 8 days after the first open, flagTwo after. */
+    /** newUserType in the first 8 days after the first open, oldUserType after. */
     @JavascriptInterface override fun getEightUserType(data: JSONObject): Int =
-        if (System.currentTimeMillis() - LocalStorage.getFirstDayUserTime() < 8 * 24 * 3600 * 1000L) TrackingKeys.flagOne else TrackingKeys.flagTwo
+        if (System.currentTimeMillis() - LocalStorage.getFirstDayUserTime() < 8 * 24 * 3600 * 1000L) TrackingKeys.newUserType else TrackingKeys.oldUserType
 
     @JavascriptInterface override fun isTest(data: JSONObject): Boolean = EnvironmentUtil.isTestEnvironment()
     @JavascriptInterface override fun isDebug(data: JSONObject): Boolean = Logger.enabled

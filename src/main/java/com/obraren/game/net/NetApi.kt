@@ -43,11 +43,11 @@ object NetApi {
     private fun post(url: String, param: JSONObject, callback: JsonCallback?) {
         // Absolute URLs, http or https, are used as given; anything else is treated as a path
         // under ApiUrls.baseUrl().
-        val suffix = when {
+        val fullUrl = when {
             url.startsWith("http") -> url
             else -> ApiUrls.baseUrl() + url
         }
-        HttpHelper.post(suffix, param, object : HttpHelper.ResponseCallback {
+        HttpHelper.post(fullUrl, param, object : HttpHelper.ResponseCallback {
             override fun onSuccess(response: HttpHelper.ResponseData) {
                 // The result is delivered through scope on Dispatchers.Main, not on the
                 // thread HttpHelper calls back on.
@@ -98,11 +98,11 @@ object NetApi {
                 param.put(key, oParam.get(key))
             }
         }
-        val suffix = when {
+        val fullUrl = when {
             sUrl.startsWith("http") -> sUrl
             else -> ApiUrls.baseUrl() + sUrl
         }
-        HttpHelper.post(suffix, param, object : HttpHelper.ResponseCallback {
+        HttpHelper.post(fullUrl, param, object : HttpHelper.ResponseCallback {
             override fun onSuccess(response: HttpHelper.ResponseData) {
                 scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()
@@ -127,11 +127,11 @@ object NetApi {
 
     // 额外请求
     fun postUrl(url: String, param: JSONObject?, callback: JsonCallback?) {
-        val suffix = when {
+        val fullUrl = when {
             url.startsWith("http") -> url
             else -> ApiUrls.baseUrl() + url
         }
-        HttpHelper.head(suffix, object : HttpHelper.RawCallback {
+        HttpHelper.head(fullUrl, object : HttpHelper.RawCallback {
             override fun onError(message: String) {
                 scope.launch(Dispatchers.Main) {
                     val raw = JSONObject()

@@ -34,7 +34,7 @@ object DimenUtils {
         return QMUIDisplayHelper.getNavMenuHeight(context)
     }
 
-    fun viewTopInset(view: View): Int {
+    fun usefulScreenHeight(view: View): Int {
         return QMUIDisplayHelper.getUsefulScreenHeight(view)
     }
 

@@ -139,9 +139,9 @@ class JsApiTest {
         assertEquals("", LocalStorage.getString("access_token"))
         assertEquals("", BaseSdk.getAccessToken())
 
-        assertEquals(TrackingKeys.flagOne, api.getEightUserType(JSONObject()))
+        assertEquals(TrackingKeys.newUserType, api.getEightUserType(JSONObject()))
         LocalStorage.setFirstDayUserTime(System.currentTimeMillis() - 9 * 24 * 3600_000L)
-        assertEquals(TrackingKeys.flagTwo, api.getEightUserType(JSONObject()))
+        assertEquals(TrackingKeys.oldUserType, api.getEightUserType(JSONObject()))
     }
 
     @Test

@@ -51,7 +51,7 @@ class StartView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             finish()
             return
         }
-        val position = AdPositionConfig.getPosition(AdPositionConfig.typeCode10001, AdPositionConfig.typeCode10001)
+        val position = AdPositionConfig.getPosition(AdPositionConfig.splashAdPlace, AdPositionConfig.splashAdPlace)
         worker = AdWorker(activity, SceneAdRequest(position), null, object : qingfang() {
             override fun onAdLoaded() {
                 val shown = worker ?: return
