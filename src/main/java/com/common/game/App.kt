@@ -241,7 +241,7 @@ class App : Application() {
         setWebViewDataSuffix()
 
         if (isMainProcess()) {
-            val builder = ChannelConfig.builder
+            ChannelConfig.builder
                 .withLauncherIconRes(R.mipmap.ic_launcher)
                 .withAppName(getString(R.string.app_name))
                 .withChannelId(ChannelInfo.getChannel())

@@ -160,8 +160,7 @@ object NetApi {
 
     fun getShieldConfig(callback: DataCallback) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -188,8 +187,7 @@ object NetApi {
      */
     fun sendEmpty() {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -206,26 +204,19 @@ object NetApi {
      */
     fun queryByKeys(json: JSONObject, callback: JsonCallback) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
         }
         val params = json.optJSONArray("params")
-        val plistStr = JsonArray().apply {
-            for (index in 0 until params.length()) {
-                params.get(index).toString()
-            }
-        }
-
         // Each entry is stored in its string form, so [1, "a"] is sent as keyList ["1", "a"].
-        plistStr.apply {
+        val keyList = JsonArray().apply {
             for (index in 0 until params.length()) {
                 add(params.get(index).toString())
             }
         }
-        p.put("keyList", org.json.JSONArray(plistStr.toString()))
+        p.put("keyList", org.json.JSONArray(keyList.toString()))
         post(ApiUrls.queryByKeysUrl(), p, callback)
     }
 
@@ -234,8 +225,7 @@ object NetApi {
      */
     fun queryByType(json: JSONObject, callback: JsonCallback) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -257,8 +247,7 @@ object NetApi {
         callback: JsonCallback
     ) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -277,8 +266,7 @@ object NetApi {
      * 支付宝登录绑定
      */
     fun bindAlipay(aliUserId: String, callback: JsonCallback) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -291,8 +279,7 @@ object NetApi {
      * 检查支付宝绑定
      */
     fun checkAlipayBind(callback: JsonCallback) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -333,8 +320,7 @@ object NetApi {
      * 修改推送状态
      */
     fun setPushStatus(status: Int, callback: JsonCallback? = null) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -348,8 +334,7 @@ object NetApi {
      */
     fun setEcpm(ecpm: Double, callback: JsonCallback? = null) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -362,8 +347,7 @@ object NetApi {
      * 上报指定ecpm
      */
     fun reportTypeEcpm(type: Int, ecpm: Double, callback: JsonCallback? = null) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -377,8 +361,7 @@ object NetApi {
      * 反馈
      */
     fun feedback(content: String, contact: String, callback: JsonCallback? = null) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -393,8 +376,7 @@ object NetApi {
      */
     fun sendCommon(callback: JsonCallback? = null) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -406,8 +388,7 @@ object NetApi {
      * 上报指定ecpm
      */
     fun reportTypeEcpmExtra(type: Int, ecpm: Double, callback: JsonCallback? = null) {
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -422,8 +403,7 @@ object NetApi {
      */
     fun getSystemConfig(callback: DataCallback) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return
@@ -450,8 +430,7 @@ object NetApi {
      */
     fun checkUpdate(callback: DataCallback) {
         // 拿到基本必定参数
-        val i = SwanGameSdkController.getBaseParams()
-        val p = i?.toJson()
+        val p = SwanGameSdkController.getBaseParams()?.toJson()
         if (null == p) {
             Logger.log("请求头为空")
             return

@@ -275,7 +275,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     }
 
     private fun initDisplayCutout() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val attributes = window.attributes
             attributes.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -324,7 +324,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             return
         }
         if (viewModel.isJustShowStart()) {
-            sv_main_start?.postDelayed(Runnable {
+            sv_main_start?.postDelayed({
                 pauseGameMusic()
             }, 100)
         }
@@ -409,7 +409,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             do {
                 len = inputStream.read(buffer)
                 if (len > 0) {
-                    byteArrayOutputStream.write(buffer, 0, len);
+                    byteArrayOutputStream.write(buffer, 0, len)
                 }
             } while (len != -1)
         }
