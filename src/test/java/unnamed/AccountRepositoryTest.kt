@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13, AccountRepository over Retrofit, and job 9's first video ecpm upload, against the backend stand-in. */
+/** AccountRepository over Retrofit, and the first video ecpm upload, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountRepositoryTest {
     companion object {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import unnamed.MainEvent
 
-/** Job 2: App's lifecycle callbacks on leaving and coming back to MainActivity. */
+/** App's lifecycle callbacks on leaving and coming back to MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AppLifecycleTest {
     companion object {

@@ -20,7 +20,7 @@ import unnamed.AdPositionConfig
 import wendu.dsbridgex5.DWebView
 
 /**
- * Jobs 1 and 3, and the README's start command: the app starts against the backend stand-in,
+ * The README's start command: the app starts against the backend stand-in,
  * MainActivity runs its start flow and the game page is loaded. Prints what the app did.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 9, 10, 11: ads by position, video ads, feed ads, on the ad SDK stand-in. */
+/** Ads by position, video ads, feed ads, on the ad SDK stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     companion object {

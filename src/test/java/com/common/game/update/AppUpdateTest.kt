@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import unnamed.TrackingKeys
 
-/** Job 8: the update check against the backend stand-in (latest release 1011). */
+/** The update check against the backend stand-in (latest release 1011). */
 @RunWith(RobolectricTestRunner::class)
 class AppUpdateTest {
     companion object {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: LocalStorage's defaults, counters and deadline persist; old prefs are migrated. */
+/** LocalStorage's defaults, counters and deadline persist; old prefs are migrated. */
 @RunWith(RobolectricTestRunner::class)
 class LocalStorageTest {
     private val s = LocalStorage

@@ -27,7 +27,7 @@ import unnamed.ApiEndpoints
 import unnamed.StartupTimes
 import wendu.dsbridgex5.DWebView
 
-/** Job 3's start requests (MainViewModel) and the game page MainActivity picks, against the backend stand-in. */
+/** The start requests (MainViewModel) and the game page MainActivity picks, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MainViewModelTest {
     companion object {

@@ -35,7 +35,7 @@ import unnamed.TrackingKeys
 import wendu.dsbridgex5.CompletionHandler
 import wendu.dsbridgex5.DWebView
 
-/** Job 16: the page's bridge calls, through the JsApi that X5WebFragment registers in MainActivity. */
+/** The page's bridge calls, through the JsApi that X5WebFragment registers in MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class JsApiTest {
     companion object {

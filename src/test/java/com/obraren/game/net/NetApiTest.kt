@@ -40,7 +40,7 @@ fun kept(path: String): List<Map<String, Any?>> {
 /** The backend's host with a loopback port nothing listens on. */
 fun closedUrl() = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { Backend.server.url().substringBeforeLast(':') + ":" + it.localPort }
 
-/** Job 12: NetApi and HttpHelper against the backend stand-in. */
+/** NetApi and HttpHelper against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class NetApiTest {
     companion object {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.PushHelper
 
-/** Job 15: the push client id reaches PushHelper's callback; message receipts are sent. */
+/** The push client id reaches PushHelper's callback; message receipts are sent. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AdPositionConfig
 import java.io.File
 
-/** Job 17: the helpers' rules. */
+/** The helpers' rules. */
 @RunWith(RobolectricTestRunner::class)
 class HelpersTest {
     private val app = App.app

@@ -40,7 +40,7 @@ import unnamed.ApiEndpoints
 import unnamed.MainEvent
 import wendu.dsbridgex5.DWebView
 
-/** Jobs 3 (audit and skipped splash), 4 (music and page events, once after leave and return), 5 (back), 6 (debug dialog), 7 (channel). */
+/** Audit and skipped splash, music and page events (once after leave and return), back, the debug dialog and the channel. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     companion object {
