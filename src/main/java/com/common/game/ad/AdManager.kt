@@ -21,8 +21,7 @@ import wendu.dsbridgex5.CompletionHandler
  * Keeps per-position state in four maps keyed by the position string: one worker, its loading and
  * loaded flags, and one listener. A missing key counts as false.
  */
-class AdManager(mContext: Activity) {
-    private val activity: Activity = mContext
+class AdManager(private val activity: Activity) {
 
     var workers: HashMap<String, AdWorker>
     var loading: HashMap<String, Boolean>
@@ -102,7 +101,7 @@ class AdManager(mContext: Activity) {
                     if (worker != null && worker.q() != null && LocalStorage.isNeedUploadFirstVideoEcpm()) {
                         LocalStorage.setNeedUploadFirstVideoEcpm(false)
                         CoroutineScope(Dispatchers.IO).launch {
-                            var ecpm = worker.q().chunjie()
+                            val ecpm = worker.q().chunjie()
                             repository.updateCashOut(1, ecpm).collect(object :
                                 FlowCollector<Int> {
                                 override suspend fun emit(value: Int) {

@@ -110,8 +110,8 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
         viewModel.getNeedGoHome().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
-                val t = (sender as ObservableBoolean).get()
-                if (t) {
+                val needGoHome = (sender as ObservableBoolean).get()
+                if (needGoHome) {
                     showPage()
                     StartupTimes.recordAuditDoneTime(System.currentTimeMillis())
                     val result = JSONObject()
@@ -124,8 +124,8 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
 
         viewModel.isBannerDialogEnabled().addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
-                val t = (sender as ObservableBoolean).get()
-                if (t && !ChannelState.isAuditMode) {
+                val enabled = (sender as ObservableBoolean).get()
+                if (enabled && !ChannelState.isAuditMode) {
 
                 }
             }
@@ -180,7 +180,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         sv_main_start?.postDelayed({ BarUtils.setNavBarVisibility(this, false) }, 500)
         hideVirtualButton()
         if (viewModel.getNeedToReplayGameMusic()) {
-            this.replayGameMusic()
+            replayGameMusic()
         }
     }
 
@@ -292,12 +292,12 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
     @RequiresApi(Build.VERSION_CODES.O)
     private fun createNotificationChannel() {
         try {
-            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val channelId = "1000"
             val channelName = "西瓜碰一碰"
             // The channel is created only once. An existing channel with id "1000" is left as it
             // is, since Android keeps the user's settings for it.
-            if (notificationManager!!.getNotificationChannel(channelId) == null) {
+            if (notificationManager.getNotificationChannel(channelId) == null) {
                 val importance = NotificationManager.IMPORTANCE_HIGH
                 val channel = NotificationChannel(channelId, channelName, importance)
                 channel.setShowBadge(true)
@@ -481,7 +481,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
             // showPage, so the URL choice and permission request see non-audit state.
             ChannelState.setFilterEnabled(false)
             ChannelState.isAuditMode = false
-            this@MainActivity.showPage()
+            showPage()
         }
     }
 
@@ -506,7 +506,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
         // loaded. Otherwise event type 1 starts it. replayGameMusic skips it if music is playing
         // by then.
         if (viewModel.isGameLoaded()) {
-            sv_main_start?.postDelayed({ this.replayGameMusic() }, 500)
+            sv_main_start?.postDelayed({ replayGameMusic() }, 500)
         }
         sv_main_start?.visibility = View.GONE
         goHomePage()
@@ -555,7 +555,7 @@ class MainActivity: ChannelActivity<ActivityMainGameBinding>(R.layout.activity_m
                 if (!viewModel.isStartViewFinish()) {
                     pauseGameMusic()
                 } else if (!viewModel.isGameMusicPlaying() && viewModel.isReadyForFirstLoad()) {
-                    this.replayGameMusic()
+                    replayGameMusic()
                 }
                 SensorsTracker.trackAction("成功进入游戏首页")
             }

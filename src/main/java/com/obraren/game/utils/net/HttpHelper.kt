@@ -129,7 +129,7 @@ object HttpHelper {
      */
     fun get(url: String, map: HashMap<String, Any>?,callback: ResponseCallback){
         scope.launch {
-            val builder = with(StringBuilder(url)) {
+            val fullUrl = with(StringBuilder(url)) {
                 if (null != map) {
                     val iterator: Iterator<Map.Entry<String, Any>> = map.entries.iterator()
                     while (iterator.hasNext()) {
@@ -144,7 +144,7 @@ object HttpHelper {
                 this
             }.toString()
             val request = Request.Builder()
-                .url(builder)
+                .url(fullUrl)
                 .get()
                 .build()
             mOkHttpClient.newCall(request).enqueue(object : Callback{
